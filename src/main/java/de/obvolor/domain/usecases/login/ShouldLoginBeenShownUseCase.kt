@@ -1,0 +1,8 @@
+package de.obvolor.domain.usecases.login
+
+interface ShouldLoginBeenShownUseCase {
+    /**
+     * Synchronous check, callable outside a coroutine.
+     */
+    fun execute(): Boolean
+}

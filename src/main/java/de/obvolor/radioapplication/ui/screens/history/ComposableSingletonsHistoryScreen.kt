@@ -1,0 +1,19 @@
+package de.obvolor.radioapplication.ui.screens.history
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import de.obvolor.radioapplication.R
+
+/**
+ * Stored once at top level, so recompositions reuse one lambda; screen readers announce the
+ * description text.
+ */
+internal val `lambda-1`: @Composable () -> Unit = {
+    Icon(
+        painter = painterResource(id = R.drawable.ic_close_btn),
+        contentDescription = "Back Navigation",
+        tint = colorResource(id = R.color.colorPrimary)
+    )
+}

@@ -1,0 +1,17 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import de.obvolor.domain.model.SettingsElement
+import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
+
+/**
+ * Binds one ArrowLinkUrl, so each row's click sends its own element in OnUrlPressed.
+ */
+private class ArrowLinkUrlAction(
+    private val action: (Actions) -> Unit,
+    private val url: SettingsElement.ArrowLinkUrl,
+) : () -> Unit {
+
+    override fun invoke() {
+        action(Actions.OnUrlPressed(url))
+    }
+}

@@ -1,0 +1,12 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+
+/**
+ * Ends one full width to the left: width 1080 gives (-1080, 0).
+ */
+object ExitToLeft : (IntSize) -> IntOffset {
+    override fun invoke(fullSize: IntSize): IntOffset =
+        IntOffset(-fullSize.width, 0)
+}

@@ -1,0 +1,16 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Pops back to SettingsHome but keeps it on the stack, so Back returns home.
+ */
+data object SettingsHomeNavigateThree : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
+        navOptionsBuilder.apply {
+            popUpTo(SettingsViewModel.Screen.SettingsHome.route) {
+                inclusive = false
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import de.obvolor.radioapplication.R
+import de.obvolor.radioapplication.ui.theme.localSettings
+
+object SettingsScreenSingletons {
+  /**
+   * The three lambdas draw the same back arrow. The tint is read from localSettings.current, so it
+   * follows the flavour colours provided above each call site.
+   */
+  internal val lambda_1: @Composable () -> Unit = {
+    Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
+        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+  }
+
+  /**
+   * Same content as lambda_1.
+   */
+  internal val lambda_2: @Composable () -> Unit = {
+    Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
+        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+  }
+
+  /**
+   * Same content as lambda_1.
+   */
+  internal val lambda_3: @Composable () -> Unit = {
+    Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
+        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+  }
+}

@@ -1,0 +1,28 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+
+private class SoundSettingsContent(
+    private val action: (SettingsViewModel.Actions) -> Unit,
+    private val state: SettingsViewModel.States
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        navEntry: NavBackStackEntry
+    ) {
+        // Remembered per action so the same BackAction instance survives recompositions and is
+        // only rebuilt when action changes.
+        val actionOnBackPressed = remember(action) {
+            BackAction(action)
+        }
+        // Intercepts system back while this screen is composed.
+        BackHandler { actionOnBackPressed() }
+        SoundSettings(state, action)
+    }
+}

@@ -1,0 +1,15 @@
+package de.obvolor.radioapplication.ui.screens.settings
+
+import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
+
+/**
+ * Wraps OnUsercentricsPressed as a no-argument callback for click handlers.
+ */
+private class UsercentricsAction(
+    private val action: (Actions) -> Unit,
+) : () -> Unit {
+
+    override fun invoke() {
+        action(Actions.OnUsercentricsPressed)
+    }
+}
