@@ -56,6 +56,7 @@ class RadioActivity : AppCompatActivity(), AndroidScopeComponent,
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setCast()
+        setShortCuts()
 
         prepareNotification(intent)
 
@@ -65,7 +66,7 @@ class RadioActivity : AppCompatActivity(), AndroidScopeComponent,
             val windowSize = with(LocalDensity.current) {
                 windowMetrics.bounds.toComposeRect().size.toDpSize()
             }
-            RadioTheme(windowSize = windowSize) {
+            RadioTheme(size = windowSize) {
                 SetupNavGraph(
                     state = viewModel.state.collectAsStateWithLifecycle().value,
                     action = viewModel.action,

@@ -7,6 +7,8 @@ import android.content.Context
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
 import de.obvolor.radioapplication.R
@@ -21,7 +23,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 
-class RadioApplication : Application() {
+class RadioApplication : Application(), Configuration.Provider {
 
     private fun createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
@@ -40,8 +42,13 @@ class RadioApplication : Application() {
         }
     }
 
+    // WorkManager starts on demand with this (no manifest merger brings its initializer).
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
+        // The merged manifest's FirebaseInitProvider does this elsewhere; a no-op when already done.
+        FirebaseApp.initializeApp(this)
         log("__Application::onCreate")
         createNotificationChannel()
 

@@ -11,6 +11,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
 import com.google.gson.Gson
 
 import de.obvolor.data.utils.Extensions
+import de.obvolor.radioapplication.R
 import de.obvolor.domain.repositories.FeaturesRepository.Feature
 
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +33,7 @@ internal class RemoteConfigDataSourceImpl(
         withContext(Dispatchers.IO) {
             runCatching {
                 Firebase.remoteConfig.apply {
+                    setDefaultsAsync(R.xml.remote_config_defaults).await()
                     setConfigSettingsAsync(remoteConfigSettings {
                         // Fetches are limited to one per hour (3600 s). Within that window, cached
                         // values are activated instead.

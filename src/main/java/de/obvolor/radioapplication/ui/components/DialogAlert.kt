@@ -27,7 +27,7 @@ fun DialogAlert(
 
         },
         title = {
-            TextSliderTitle(title = title, textAlign = TextAlign.Start)
+            TextSliderTitle(text = title, textAlign = TextAlign.Start)
         },
         text = content
     )

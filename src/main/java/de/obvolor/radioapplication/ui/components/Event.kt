@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -68,7 +68,7 @@ fun Event(
             .aspectRatio(2f / 1f)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(color = MaterialTheme.colorScheme.onSurface),
+                indication = ripple(color = MaterialTheme.colorScheme.onSurface),
                 onClick = onClick
             )
         // The memory and disk cache keys are the image string itself, so cards showing the same
@@ -121,7 +121,7 @@ fun Event(
                 .padding(vertical = 16.dp),
             onClick = { onClick() },
             text = stringResource(R.string.events_button_more_info),
-            enabled = true
+            visible = true
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -71,7 +71,7 @@ fun Media(
                 .aspectRatio(2f)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(color = MaterialTheme.colorScheme.onSurface),
+                    indication = ripple(color = MaterialTheme.colorScheme.onSurface),
                     onClick = onClick
                 ),
             fallback = painterResource(id = R.drawable.fallback_2x1),
@@ -89,7 +89,7 @@ fun Media(
             TextTitleMedia(
                 modifier = Modifier.padding(end = 16.dp),
                 text = title,
-                gray = isSelected
+                isTextHighlighted = isSelected
             )
         }
 

@@ -35,7 +35,7 @@ import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 import kotlinx.coroutines.delay
 
@@ -96,7 +96,7 @@ fun MediaInfoIcon(isPlaying: Boolean = false, isSelected: Boolean = false, isPro
                     .align(Alignment.Center),
                 tint = when(isProtected && isSelected && !isPlaying) {
                     true -> MaterialTheme.colorScheme.primary
-                    else -> localSettings.current.flavorColors.title
+                    else -> LocalSettings.current.flavorColors.title
                 }
             )
         }
@@ -111,7 +111,7 @@ fun MediaInfoIcon(isPlaying: Boolean = false, isSelected: Boolean = false, isPro
         // duration.
         val color = when(showEqualizer) {
             true -> MaterialTheme.colorScheme.primary
-            else -> localSettings.current.flavorColors.title
+            else -> LocalSettings.current.flavorColors.title
         }
         val equalizerColor = animateColorAsState(
             targetValue = color, animationSpec = tween(

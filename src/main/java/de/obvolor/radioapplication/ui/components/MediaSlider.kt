@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -117,7 +117,7 @@ fun MediaSlider(
             .clip(RoundedCornerShape(if (settings.hasRoundCorners) 16.dp else 0.dp))
             .aspectRatio(if (isSquare) 1f else 2f)
             .clickable(
-                indication = rememberRipple(color = MaterialTheme.colorScheme.onSurface),
+                indication = ripple(color = MaterialTheme.colorScheme.onSurface),
                 interactionSource = interactionSource,
                 onClick = onClick
             )
@@ -144,7 +144,7 @@ fun MediaSlider(
         ) {
             // The status icon sits before the title in the row.
             MediaInfoIcon(isPlaying = isPlaying, isSelected = isSelected, isProtected = isProtected)
-            TextTitleMedia(text = title, isSelected = isSelected)
+            TextTitleMedia(text = title, isTextHighlighted = isSelected)
         }
         TextSubtitleMedia(
             text = subtitle, modifier = Modifier

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 @Composable
 fun TextSubtitleMedia(
@@ -21,7 +21,7 @@ fun TextSubtitleMedia(
     Text(
         modifier = modifier,
         text = text,
-        color = localSettings.current.flavorColors.subtitle,
+        color = LocalSettings.current.flavorColors.subtitle,
         textAlign = TextAlign.Start,
         overflow = TextOverflow.Ellipsis,
         maxLines = 2,

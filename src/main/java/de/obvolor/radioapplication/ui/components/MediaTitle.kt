@@ -14,7 +14,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 @Composable
 fun TextTitleMedia(
@@ -24,7 +24,7 @@ fun TextTitleMedia(
     maxLines: Int = 1,
     style: TextStyle = MaterialTheme.typography.titleLarge,
 ) {
-    val color = if (isTextHighlighted) MaterialTheme.colorScheme.primary else localSettings.current.flavorColors.title
+    val color = if (isTextHighlighted) MaterialTheme.colorScheme.primary else LocalSettings.current.flavorColors.title
 
     // Any change of target color, including a theme or settings change, fades over 300 ms rather
     // than jumping.

@@ -14,3 +14,9 @@ class SelectRadioItem(
         writeExpanded(expanded, false)
     }
 }
+
+fun readRadioIndex(radioIndex: MutableIntState): Int = radioIndex.intValue
+
+fun writeRadioIndex(radioIndex: MutableIntState, index: Int) {
+    radioIndex.intValue = index
+}

@@ -10,3 +10,9 @@ class ToggleDarkMode(private val darkMode: MutableState<Boolean>) : (Boolean) ->
         writeDarkMode(darkMode, !readDarkMode(darkMode))
     }
 }
+
+fun readDarkMode(darkMode: MutableState<Boolean>): Boolean = darkMode.value
+
+fun writeDarkMode(darkMode: MutableState<Boolean>, value: Boolean) {
+    darkMode.value = value
+}

@@ -10,3 +10,9 @@ class ToggleExpanded(private val expanded: MutableState<Boolean>) : (Boolean) ->
         writeExpanded(expanded, !readExpanded(expanded))
     }
 }
+
+fun readExpanded(expanded: MutableState<Boolean>): Boolean = expanded.value
+
+fun writeExpanded(expanded: MutableState<Boolean>, value: Boolean) {
+    expanded.value = value
+}

@@ -10,3 +10,9 @@ class ToggleOutlined(private val outlined: MutableState<Boolean>) : (Boolean) ->
         writeOutlined(outlined, !readOutlined(outlined))
     }
 }
+
+fun readOutlined(outlined: MutableState<Boolean>): Boolean = outlined.value
+
+fun writeOutlined(outlined: MutableState<Boolean>, value: Boolean) {
+    outlined.value = value
+}

@@ -10,3 +10,9 @@ class ToggleVisible(private val visible: MutableState<Boolean>) : (Boolean) -> U
         writeVisible(visible, !readVisible(visible))
     }
 }
+
+fun readVisible(visible: MutableState<Boolean>): Boolean = visible.value
+
+fun writeVisible(visible: MutableState<Boolean>, value: Boolean) {
+    visible.value = value
+}

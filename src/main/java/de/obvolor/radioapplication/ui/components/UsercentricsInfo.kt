@@ -65,10 +65,10 @@ fun UsercentricsInfo(
         }
 
         TextClickable(
-            completeText = text,
-            elementsToClick = elementsToClick,
+            text = text,
+            substrings = elementsToClick,
             onClicks = onClicks,
-            style = MaterialTheme.typography.bodyMedium,
+            textStyle = MaterialTheme.typography.bodyMedium,
             modifier = Modifier
         )
     }

@@ -66,8 +66,8 @@ internal class NavFavoritesScreen(
 
         FavoritesScreen(
             state = FVState,
-            onAction = FVviewModel.action,
-            onNavigate = navigate
+            action = FVviewModel.action,
+            navigate = navigate
         )
     }
 

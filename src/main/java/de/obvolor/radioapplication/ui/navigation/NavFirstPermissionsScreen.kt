@@ -58,9 +58,9 @@ internal class NavFirstPermissionsScreen(
         // remember(navigate) keeps the lambda identity stable across recompositions and rebuilds
         // it only when navigate changes; this screen always leads to Destination.ToNext.
         UsercentricsScreen(
-            navigate = remember(navigate) { { navigate(Destination.ToNext) } },
+            onDone = remember(navigate) { { navigate(Destination.ToNext) } },
             state = datenschutzViewModel.state.collectAsStateWithLifecycle().value,
-            action = datenschutzViewModel.action,
+            actions = datenschutzViewModel.action,
         )
     }
 }

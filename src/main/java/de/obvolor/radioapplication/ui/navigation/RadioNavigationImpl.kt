@@ -61,6 +61,7 @@ class RadioNavigationImpl : RadioNavigation {
         )
     }
 
+    @OptIn(ExperimentalMaterialNavigationApi::class)
     fun NavGraphBuilder.navTopicsInfo(
         callback: (Destination) -> Unit
     ) {

@@ -44,7 +44,7 @@ internal class RadioNavigationSplashContent(
         SplashScreen(
             navigate = navigate,
             uiState = state,
-            actions = viewModel.action
+            action = viewModel.action
         )
     }
 }

@@ -43,7 +43,7 @@ internal class RadioNavigationTopicsInfoContent(
         val uiState: TopicsInfoViewModel.State by viewModel.state.collectAsStateWithLifecycle()
 
         TopicsInfoScreen(
-            uiState = uiState,
+            state = uiState,
             action = viewModel.action,
             navigate = navigate
         )

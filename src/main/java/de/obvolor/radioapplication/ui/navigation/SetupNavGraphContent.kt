@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import de.obvolor.radioapplication.features.RadioViewModel
+import de.obvolor.radioapplication.ui.screens.signin.navSignIn
 
 @Composable
 fun SetupNavGraphContent(
@@ -46,6 +47,7 @@ fun SetupNavGraphContent(
             navSettings(navigate)
             navPermissions(navigate)
             navFirstPermissions(navigate)
+            navSignIn(navigate)
         }
     }
 }

@@ -1,8 +1,9 @@
 package de.obvolor.radioapplication.ui.theme
 
 import androidx.compose.foundation.isSystemInDarkTheme
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
@@ -25,6 +26,9 @@ import de.obvolor.radioapplication.R
  * IllegalStateException.
  */
 val LocalSettings = compositionLocalOf<FlavourSettings> { error("No value provided") }
+
+/** The same local under the name some components read. */
+val localSettings get() = LocalSettings
 
 /**
  * Duration constants in three steps, each 200 larger than the one before.
@@ -172,6 +176,7 @@ private fun getLightColors(flavor: String): ColorScheme {
  * size feeds the typography breakpoints and LocalSettings, and its 10dp default selects the
  * smallest text tier.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RadioTheme(
     flavor: String = "hamburg",
@@ -217,28 +222,28 @@ fun RadioTheme(
             Font(R.font.work_sans_bold, FontWeight.Bold)
         )
     }
-    // isCalculated is false only for the three rtl flavors. In light mode those flavors get a
-    // fixed grey content background. Every other flavor uses its own primary at 5% alpha, for
+    // hasRoundCorners is false only for the three rtl flavors. In light mode those flavors get a
+    // fixed grey watermark. Every other flavor uses its own primary at 5% alpha, for
     // example hamburg's 0xFFFF2B44 at alpha 0.05. In dark mode every flavor gets 0xFF424447.
-    CompositionLocalProvider(LocalRippleTheme provides JetNewsRippleTheme,
+    CompositionLocalProvider(LocalRippleConfiguration provides JetNewsRippleTheme,
         LocalSettings provides FlavourSettings(
-            maxWidth = size.width,
-            maxHeight = size.height,
-            isCalculated = !darkFlavor,
+            width = size.width,
+            height = size.height,
+            hasRoundCorners = !darkFlavor,
             flavorColors =
             FlavourSettings.FlavorColors(
                 title = if(darkTheme) Color.White else Color.Black,
                 subtitle = if(darkTheme) Color.White else Color(0xFF333333),
-                primaryFixed = if(darkTheme) Color(0xFF999999) else Color(0xFF666666),
-                primaryContainer = if(darkTheme) Color(0xFF1E1E1E) else Color(0xFFF6F6F6),
-                onPrimaryContainer = if(darkTheme) Color(0xFFF7F8F9) else Color(0xFF020203),
-                cardSelected = if(darkTheme) Color(0xFFFDFEFF) else Color(0xFF17181A),
-                secondaryContainerMainElement = if(darkTheme) Color(0xFFA8AAAF) else Color(0xFF515258),
-                primaryContainerMainElement = if(darkTheme) Color(0xFF17181A) else Color.White,
-                primaryContainerContentBackground = if(darkTheme) Color(0xFF424447) else if(darkFlavor) Color(0xFFF1F2F4) else colors.primary.copy(alpha = 0.05f),
-                secondaryContainerContentBackground = if(darkTheme) Color(0xFF4D4F53) else Color(0xFFDDDDDD),
-                onSurface = if(darkTheme) Color(0xFF6E7175) else Color(0xFF85888C),
-                onSurfaceVariant = if(darkTheme) Color(0xFFF2F2F2) else Color(0xFF202020),
+                settingsSubtitle = if(darkTheme) Color(0xFF999999) else Color(0xFF666666),
+                settingsBackground = if(darkTheme) Color(0xFF1E1E1E) else Color(0xFFF6F6F6),
+                settingsTitle = if(darkTheme) Color(0xFFF7F8F9) else Color(0xFF020203),
+                settingsTitleAccent = if(darkTheme) Color(0xFFFDFEFF) else Color(0xFF17181A),
+                event = if(darkTheme) Color(0xFFA8AAAF) else Color(0xFF515258),
+                settingsBackgroundAccent = if(darkTheme) Color(0xFF17181A) else Color.White,
+                waterMark = if(darkTheme) Color(0xFF424447) else if(darkFlavor) Color(0xFFF1F2F4) else colors.primary.copy(alpha = 0.05f),
+                settingsSeparator = if(darkTheme) Color(0xFF4D4F53) else Color(0xFFDDDDDD),
+                settingsArrow = if(darkTheme) Color(0xFF6E7175) else Color(0xFF85888C),
+                basic = if(darkTheme) Color(0xFFF2F2F2) else Color(0xFF202020),
             )
         )
     ) {
@@ -249,7 +254,7 @@ fun RadioTheme(
         // Width breakpoints used below: under 500dp, under 700dp, and 700dp or more. For example,
         // 600dp gives displayLarge 50sp on a 60sp line and headlineLarge 23sp. The default 10dp
         // size always falls in the smallest tier.
-        val currentMaxWidth = localConfiguration.maxWidth
+        val currentMaxWidth = localConfiguration.width
         // Only the styles listed here are customised. The rest keep the Typography constructor
         // defaults and do not use the flavor's font family or colors.
         MaterialTheme(

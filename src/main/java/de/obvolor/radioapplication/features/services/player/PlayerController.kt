@@ -211,7 +211,7 @@ class PlayerController(
     }
 
     fun setBufferSize(bufferSize: Int) {
-        controller?.sendCustomCommand(SessionCommand("ACTION_BUFFER_SIZE", bundleOf("ARG_BUFFER_SIZE " to bufferSize)), bundleOf())
+        controller?.sendCustomCommand(SessionCommand("ACTION_BUFFER_SIZE", bundleOf("ARG_BUFFER_SIZE" to bufferSize)), bundleOf())
 
     }
 

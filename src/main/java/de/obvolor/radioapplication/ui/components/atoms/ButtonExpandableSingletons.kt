@@ -21,11 +21,10 @@ object ButtonExpandableSingletons {
 
         ButtonExpandable(
             modifier = Modifier,
-            onExpandClick = { checkedState.value = !checkedState.value },
+            onClick = { checkedState.value = !checkedState.value },
             expanded = checkedState.value,
-            iconRes = painterResource(id = R.drawable.ic_slim_arrow_right),
+            icon = painterResource(id = R.drawable.ic_slim_arrow_right),
             text = "Testing Text",
-            isSelected = selected,
             borderColor = colorResource(id = R.color.btn_bg),
         )
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 
 import de.obvolor.radioapplication.ui.components.TestingPreview
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 /**
  * A button with an icon. Useful for creating buttons that contain only an icon.
@@ -68,7 +68,7 @@ fun ButtonIcon(
         Button(
             modifier = Modifier.size(48.dp),
             onClick = { onClick() },
-            shape = RoundedCornerShape(if (localSettings.current.hasRoundCorners) 24.dp else 0.dp),
+            shape = RoundedCornerShape(if (LocalSettings.current.hasRoundCorners) 24.dp else 0.dp),
             border = border,
             colors = colors,
             contentPadding = PaddingValues(start = 0.dp),
@@ -100,7 +100,7 @@ fun ButtonIcon(
 
 @Preview
 @Composable
-private fun Preview() = TestingPreview {
+private fun Preview() = TestingPreview { _, _ ->
     ButtonIcon(
         visible = true,
         painter = ColorPainter(Color.Black),

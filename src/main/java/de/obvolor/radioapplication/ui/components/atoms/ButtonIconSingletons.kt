@@ -15,9 +15,9 @@ object ButtonIconSingletons {
         _, enabled, selected ->
         ButtonIcon(
             onClick = {},
-            iconRes = painterResource(id = R.drawable.ic_slim_arrow_left),
-            isEnabled = enabled,
-            isSelected = selected,
+            painter = painterResource(id = R.drawable.ic_slim_arrow_left),
+            visible = enabled,
+            outlined = selected,
         )
     }
 }

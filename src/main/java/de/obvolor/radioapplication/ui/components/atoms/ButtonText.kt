@@ -2,7 +2,6 @@ package de.obvolor.radioapplication.ui.components.atoms
 
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
-import androidx.compose.animation.animateEnterExit
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -86,7 +85,7 @@ fun ButtonText(
 @Composable
 @Preview
 private fun Preview() {
-    TestingPreview {
+    TestingPreview { _, _ ->
         ButtonText(
             onClick = {},
             text = "Go"

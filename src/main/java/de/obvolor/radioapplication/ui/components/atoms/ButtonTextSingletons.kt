@@ -12,9 +12,9 @@ object ButtonTextSingletons {
         _, enabled, selected ->
         ButtonText(
             text = "click me!",
-            isEnabled = enabled,
+            visible = enabled,
             onClick = {},
-            isSelected = selected,
+            outlined = selected,
         )
     }
 }

@@ -48,7 +48,7 @@ fun AdPopup(
                 AndroidView(
                     factory = {
                         LayoutInflater.from(it).inflate(R.layout.player_view, null, false)
-                            .findViewById<PlayerView>(R.id.player_view)
+                            .findViewById<PlayerView>(R.id.player_view)!!
                     },
                     update = {
                         it.player = state.player

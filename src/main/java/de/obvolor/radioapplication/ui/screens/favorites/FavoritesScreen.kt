@@ -75,8 +75,8 @@ fun FavoritesScreen(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                TopBarCenter(text = state.title,
-                    leadingIcon = {
+                TopBarCenter(title = state.title,
+                    navigation = {
                         IconButton(onClick = { action(FavoritesViewModel.Action.OnBackPressed) }) {
                             Icon(
                                 imageVector = Icons.AutoMirrored.Filled.ArrowBack,
@@ -101,12 +101,13 @@ fun FavoritesScreen(
             ) {
                 // Each stream is keyed by its uid
                 itemsIndexed(
-                    items = state.favorites,
+                    items = state.items,
                     key = { _, stream -> stream.uid }
                 ) { _, stream ->
                     RadioStreamItem(
                         stream = stream,
-                        onClick = { action(FavoritesViewModel.Action.OnMediaPressed(stream)) }
+                        onClick = { action(FavoritesViewModel.Action.OnMediaPressed(stream)) },
+                        onRemove = { action(FavoritesViewModel.Action.RemoveFromFavoritesPressed(stream.uid)) }
                     )
                 }
             }

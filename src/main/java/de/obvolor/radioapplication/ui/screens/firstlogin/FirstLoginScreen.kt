@@ -3,12 +3,15 @@ package de.obvolor.radioapplication.ui.screens.firstlogin
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -22,9 +25,13 @@ import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import de.obvolor.radioapplication.R
+import de.obvolor.radioapplication.ui.components.TexBullet
+import de.obvolor.radioapplication.ui.components.TextClickable
 import de.obvolor.radioapplication.ui.components.atoms.ButtonText
 import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
 import de.obvolor.radioapplication.utils.SetSystemColors
@@ -122,9 +129,46 @@ fun FirstLoginScreen(navigate: (RadioNavigationImpl.Destination) -> Unit, state 
                 .align(Alignment.BottomCenter)
                 .wrapContentSize()
                 .padding(top = 32.dp, bottom = 32.dp),
-            onClickAction = { action(FirstLoginViewModel.Actions.OnSkipPressed) },
-            textValue = stringResource(id = R.string.login_skip)
+            onClick = { action(FirstLoginViewModel.Actions.OnSkipPressed) },
+            text = stringResource(id = R.string.login_skip)
         )
 
     }
+}
+
+private val welcomeItem = `lambda-1`
+
+private val guideItem = `lambda-2`
+
+@Composable
+private fun LazyItemScope.bulletPointsItem(bulletPoints: Array<String>) {
+    Column(modifier = Modifier.padding(top = 12.dp)) {
+        bulletPoints.forEach { TexBullet(text = it, modifier = Modifier.padding(vertical = 4.dp)) }
+    }
+}
+
+@Composable
+private fun LazyItemScope.actionItem1(action: (FirstLoginViewModel.Actions) -> Unit) {
+    ButtonText(
+        modifier = Modifier.padding(top = 32.dp),
+        onClick = { action(FirstLoginViewModel.Actions.OnRegisterPressed) },
+        text = stringResource(R.string.to_register)
+    )
+}
+
+@Composable
+private fun LazyItemScope.actionItem2(action: (FirstLoginViewModel.Actions) -> Unit) {
+    TextClickable(
+        stringResource(R.string.to_login_text),
+        listOf(stringResource(R.string.to_login_text_clickable)),
+        listOf { action(FirstLoginViewModel.Actions.OnLoginPressed) },
+        MaterialTheme.typography.bodyMedium.copy(textAlign = TextAlign.Center),
+        Modifier.fillMaxWidth().padding(top = 16.dp),
+        SpanStyle(color = MaterialTheme.colorScheme.primary)
+    )
+}
+
+@Composable
+private fun LazyItemScope.actionItem3(action: (FirstLoginViewModel.Actions) -> Unit) {
+    with(FirstLoginUsercentricsItem(action)) { Content() }
 }

@@ -27,8 +27,8 @@ internal class FirstLoginUsercentricsItem(
                 .wrapContentWidth(Alignment.CenterHorizontally)
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 64.dp)
                 .animateContentSize(),
-            onAccept = remember(action) { { action(FirstLoginViewModel.Actions.AcceptUsercentrics) } },
-            onSettings = remember(action) { { action(FirstLoginViewModel.Actions.OpenUsercentricsSettings) } }
+            onQuantyooPartners = remember(action) { { action(FirstLoginViewModel.Actions.AcceptUsercentrics) } },
+            onPrivacyInformation = remember(action) { { action(FirstLoginViewModel.Actions.OpenUsercentricsSettings) } }
         )
     }
 }

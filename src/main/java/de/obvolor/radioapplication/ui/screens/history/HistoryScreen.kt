@@ -70,7 +70,7 @@ fun HistoryScreen(
                 Column {
                     TopBarCenter(
                         title = title,
-                        navigationIcon = {
+                        navigation = {
                             IconButton(
                                 onClick = { action(Action.OnBackPressed) },
                                 content = {

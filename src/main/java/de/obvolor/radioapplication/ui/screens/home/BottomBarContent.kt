@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 
 import de.obvolor.domain.model.TabElement
 
-private class BottomBarContent(
+internal class BottomBarContent(
     private val state: HomeViewModel.HomeState,
     private val action: (HomeViewModel.Actions) -> Unit
 ) {

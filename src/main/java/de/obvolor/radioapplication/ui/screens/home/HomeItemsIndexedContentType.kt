@@ -7,7 +7,7 @@ import de.obvolor.domain.model.PageElement
  */
 private class HomeItemsIndexedContentType(
     private val items: List<PageElement>
-) : (index: Int) -> Any {
+) : (Int) -> Any {
     override fun invoke(index: Int): Any = items[index]::class.java
 
 }

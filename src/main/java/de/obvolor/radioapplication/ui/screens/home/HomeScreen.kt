@@ -188,7 +188,7 @@ fun HomeScreen(
         topBar = {
             TopBar(
                 title = state.bottomNavigation.getOrNull(state.index)?.title,
-                content = { HomeTopBarContent(state, action) }
+                actions = { with(TopBarContent(state, action)) { invoke() } }
             )
         },
         bottomBar = {
@@ -200,7 +200,7 @@ fun HomeScreen(
                 // disappears with the default fade and shrink.
                 AnimatedVisibility(
                     visible = state.showMiniPlayer,
-                    enter = slideInVertically(tween(800)) { miniPlayerSlideOffset }
+                    enter = slideInVertically(tween(800), IndexIdentity)
                 ) {
                     MiniPlayerContent(navigate)
                 }
@@ -215,7 +215,7 @@ fun HomeScreen(
                         containerColor = colorResource(R.color.bg_bottom_nav),
                         windowInsets = WindowInsets(0.dp, 0.dp, 0.dp, 0.dp)
                     ) {
-                        BottomBarContent(state, action)
+                        with(BottomBarContent(state, action)) { invoke() }
                     }
             }
         },
@@ -224,8 +224,8 @@ fun HomeScreen(
         val items = state.page?.items ?: ImmutableList.of()
         // A null page is treated as an empty list. The transition runs whenever the item list
         // changes.
-        AnimatedContent(items, transitionSpec = homeContentTransition, label = "HomeContent") {
-            HomeContentItems(paddingValues, action, state)
+        AnimatedContent(items, transitionSpec = PageTransition, label = "HomeContent") {
+            HomeScreenAnimatedContent(paddingValues, action, state)(this, it)
         }
     }
 }

@@ -25,7 +25,7 @@ import de.obvolor.radioapplication.ui.components.TextSubtitleMedia
 import de.obvolor.radioapplication.utils.getHumanDate
 import de.obvolor.radioapplication.utils.getHumanTime
 
-private class HomeScreenAnimatedContent(
+internal class HomeScreenAnimatedContent(
     private val contentPadding: PaddingValues,
     private val action: (HomeViewModel.Actions) -> Unit,
     private val state: HomeViewModel.HomeState
@@ -87,7 +87,7 @@ private class HomeScreenAnimatedContent(
                                     top = 16.dp
                                 ),
                                 horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                content = sliderRowContent(element, action, state)
+                                content = SliderItemsContent(element, action, state)
                             )
                         }
                     }
@@ -101,13 +101,13 @@ private class HomeScreenAnimatedContent(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 16.dp),
-                                    onClick = eventClickHandler(action, element),
+                                    onClick = MediaPressActionCopy(action, element),
                                     image = element.image,
                                     category = element.category,
                                     time = getHumanTime(element.start, element.end),
                                     title = element.title,
                                     date = getHumanDate(element.start, element.end),
-                                    location = element.city,
+                                    place = element.city,
                                 )
                             }
 
@@ -115,13 +115,13 @@ private class HomeScreenAnimatedContent(
                                 with(element) {
                                     // Media item
                                     Media(
-                                        text = element.title,
-                                        subText = element.subTitle,
-                                        url = element.image,
+                                        title = element.title,
+                                        subTitle = element.subTitle,
+                                        image = element.image,
                                         isPlaying = this.uid == state.mediaInPlayerId && state.isPlaying,
-                                        isAlternativeBackground = this.uid == state.mediaInPlayerId,
-                                        hasPadding = false,
-                                        onClick = mediaClickHandler(action, element)
+                                        isSelected = this.uid == state.mediaInPlayerId,
+                                        isProtected = element.isRequiredLogin,
+                                        onClick = MediaPressAction(action, element)
                                     )
                                 }
                             }

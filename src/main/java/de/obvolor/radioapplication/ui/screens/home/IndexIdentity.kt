@@ -3,6 +3,6 @@ package de.obvolor.radioapplication.ui.screens.home
 /**
  * Returns the index unchanged, so each position stands for itself.
  */
-private object IndexIdentity : (Int) -> Int {
+internal object IndexIdentity : (Int) -> Int {
     override fun invoke(index: Int): Int = index
 }

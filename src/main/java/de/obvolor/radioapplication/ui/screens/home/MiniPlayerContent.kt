@@ -23,7 +23,7 @@ import org.koin.compose.getKoin
 import org.koin.core.qualifier.named
 
 @Composable
-private fun AnimatedVisibilityScope.MiniPlayerContent(
+internal fun AnimatedVisibilityScope.MiniPlayerContent(
     navigate: (RadioNavigationImpl.Destination) -> Unit
 ) {
     // The mini player scope is linked to the activity scope so its view model can resolve activity dependencies

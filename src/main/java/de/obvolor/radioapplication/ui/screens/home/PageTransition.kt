@@ -5,11 +5,11 @@ import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.with
+import androidx.compose.animation.togetherWith
 
 import de.obvolor.domain.model.PageElement
 
-private object PageTransition : (AnimatedContentTransitionScope<List<PageElement>>) -> ContentTransform {
+internal object PageTransition : (AnimatedContentTransitionScope<List<PageElement>>) -> ContentTransform {
     override fun invoke(
         animatedContent: AnimatedContentTransitionScope<List<PageElement>>
     ): ContentTransform {
@@ -18,6 +18,6 @@ private object PageTransition : (AnimatedContentTransitionScope<List<PageElement
         return fadeIn(
             animationSpec = tween(600),
             initialAlpha = 0f
-        ) with fadeOut()
+        ) togetherWith fadeOut()
     }
 }

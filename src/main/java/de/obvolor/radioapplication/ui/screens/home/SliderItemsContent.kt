@@ -14,12 +14,11 @@ import de.obvolor.radioapplication.utils.sliderWidth
 /**
  * Builds the row content for one slider page element from the current home state.
  */
-private class SliderItemsContent(
+internal class SliderItemsContent(
     private val item: PageElement,
     private val action: (HomeViewModel.Actions) -> Unit,
-    private val dirty: Int,
     private val state: HomeViewModel.HomeState,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
 
     /**
      * item must be a PageElement.Slider, or the cast fails. Keys are element uids, so uids must be
@@ -45,7 +44,7 @@ private class SliderItemsContent(
                                 modifier = Modifier.sliderWidth(299.dp, 16.dp),
                                 onClick = { action(HomeViewModel.Actions.OnItemPressed(element)) },
                                 image = element.image,
-                                type = element.category,
+                                category = element.category,
                                 time = getHumanTime(
                                     startTime = element.start,
                                     endTime = element.end,
@@ -67,13 +66,13 @@ private class SliderItemsContent(
                                     },
                                     16.dp,
                                 ),
-                                isSquared = item.shapeType == PageElement.ShapeType.SQUARED,
-                                isInCurrentMedia = element.uid == state.mediaInPlayerId,
+                                isSquare = item.shapeType == PageElement.ShapeType.SQUARED,
+                                isSelected = element.uid == state.mediaInPlayerId,
                                 isPlaying = state.isPlaying && element.uid == state.mediaInPlayerId,
-                                isLoading = false,
+                                isProtected = element.isRequiredLogin,
                                 title = element.title,
-                                subTitle = element.subTitle,
-                                imageUrl = element.image,
+                                subtitle = element.subTitle,
+                                image = element.image,
                                 onClick = {
                                     action(HomeViewModel.Actions.OnItemPressed(element))
                                 },

@@ -5,7 +5,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-private class TopBarContent(
+internal class TopBarContent(
     private val state: HomeViewModel.HomeState,
     private val action: (HomeViewModel.Actions) -> Unit
 ) {

@@ -19,9 +19,8 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
+import androidx.compose.material3.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -78,7 +77,7 @@ fun MiniPlayerScreen(
         modifier = modifier
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(color = MaterialTheme.colorScheme.onSurface)
+                indication = ripple(color = MaterialTheme.colorScheme.onSurface)
             ) { action(Action.OnMiniPlayerPressed) }
             .padding(horizontal = 16.dp, vertical = 12.dp),
         horizontalArrangement = Arrangement.Start,
@@ -135,7 +134,7 @@ fun MiniPlayerScreen(
                         initialContentExit = ExitTransition.None
                     )
                 },
-                content = { Text(it, style = MaterialTheme.typography.bodyMedium) },
+                content = MiniPlayerScreenSingletons.lambda1,
                 label = "Title"
             )
 
@@ -148,7 +147,7 @@ fun MiniPlayerScreen(
                         initialContentExit = ExitTransition.None
                     )
                 },
-                content = { Text(it, style = MaterialTheme.typography.bodySmall) },
+                content = MiniPlayerScreenSingletons.lambda2,
                 label = "Subtitle"
             )
         }
@@ -186,8 +185,8 @@ fun MiniPlayerScreen(
                     )
                     .size(24.dp)
                     .align(Alignment.CenterVertically),
-                favorite = state.isFavorite,
-                action = { action(Action.OnFavoritesPressed) }
+                isSelected = state.isFavorite,
+                onClick = { action(Action.OnFavoritesPressed) }
             )
         }
     }

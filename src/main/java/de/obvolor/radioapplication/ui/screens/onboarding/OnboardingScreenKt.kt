@@ -277,7 +277,7 @@ fun OnboardingScreen(
                         onClick = {
                             action(OnPreviousPressed)
                         },
-                        icon = painterResource(R.drawable.ic_slim_arrow_left),
+                        painter = painterResource(R.drawable.ic_slim_arrow_left),
                         true,
                     )
                     ButtonExpandable(
@@ -324,9 +324,9 @@ private fun getBitmapFromVectorDrawable(
     drawable.setTint(tint.toArgb())
     // This fits seven logo widths across the screen. A 1400 px wide screen gives w = 200, gapX =
     // 30, offsetX = 44 and offsetY = 164. The height follows the drawable's aspect ratio, using
-    // integer division.
+    // integer division; a drawable without an intrinsic size is drawn square.
     val w = (width / 7F).roundToInt()
-    val h = (w * drawable.intrinsicHeight) / drawable.intrinsicWidth
+    val h = if (drawable.intrinsicWidth > 0 && drawable.intrinsicHeight > 0) (w * drawable.intrinsicHeight) / drawable.intrinsicWidth else w
 
     val gapX = (w * 0.15).roundToInt()
     val gapY = (h * 0.35).roundToInt()

@@ -1,21 +1,38 @@
 package de.obvolor.radioapplication.ui.screens.player
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
 import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsDraggedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Slider
 import androidx.compose.material.SliderDefaults
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.FastForward
+import androidx.compose.material.icons.rounded.FastRewind
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -30,26 +47,47 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import coil.compose.AsyncImage
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import coil.size.Scale
+import coil.transform.RoundedCornersTransformation
+import com.airbnb.lottie.LottieProperty
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.airbnb.lottie.compose.rememberLottieDynamicProperties
+import com.airbnb.lottie.compose.rememberLottieDynamicProperty
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.features.RadioActivity
 import de.obvolor.radioapplication.ui.components.DialogAlert
 import de.obvolor.radioapplication.ui.components.RowOption
+import de.obvolor.radioapplication.ui.components.playbackButton
 import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
 import de.obvolor.radioapplication.ui.screens.ad.AdPopup
 import de.obvolor.radioapplication.ui.screens.ad.AdsViewModel
 import de.obvolor.radioapplication.ui.theme.LocalSettings
 import de.obvolor.radioapplication.utils.SetSystemColors
+import de.obvolor.radioapplication.utils.dpToPx
 import de.obvolor.radioapplication.utils.drawBehindAd
 import de.obvolor.radioapplication.utils.toTime
+import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import org.koin.androidx.compose.koinViewModel
 import org.koin.compose.getKoin
@@ -155,7 +193,7 @@ fun PlayerScreen(
             onConfirm = {
                 action(PlayerViewModel.Action.SetSleepTime((selectedOption) * 60 * 1000))
             },
-            onDismissRequest = {
+            onDismiss = {
                 action(PlayerViewModel.Action.OnSleepDialogDismissed)
             },
             content = {
@@ -189,7 +227,7 @@ fun PlayerScreen(
             onConfirm = {
                 action(PlayerViewModel.Action.OnStopSleep)
             },
-            onDismissRequest = {
+            onDismiss = {
                 action(PlayerViewModel.Action.OnStopSleepDialogDismissed)
             },
         )
@@ -246,13 +284,13 @@ fun PlayerScreen(
                         ),
             ) {
                 BackArrow(
-                    color = themeColor,
+                    tintIcon = themeColor,
                     onClick = {
                         action(PlayerViewModel.Action.OnClose)
                     },
                 )
 
-                state.image?.let { CoverImage(imageUrl = it) }
+                state.image?.let { CoverImage(image = it) }
                 Title(title = state.title, color = textColor)
                 Subtitle(subtitle = state.subtitle, color = textColor)
                 Row(
@@ -403,9 +441,9 @@ fun PlayerScreen(
                 contentAlignment = Alignment.TopStart,
             ) {
                 SleepTimer(
-                    color = themeColor,
-                    isTimerRunning = state.isSleepActive,
-                    sleepCounter = state.sleepCountDown ?: "",
+                    tintIcon = themeColor,
+                    isSleepActive = state.isSleepActive,
+                    sleepCountDown = state.sleepCountDown ?: "",
                     onClick = {
                         action(PlayerViewModel.Action.OnSleep)
                     },
@@ -416,21 +454,298 @@ fun PlayerScreen(
                 if (state.isHistoryEnabled) {
                     ChromeCastButton(
                         castAvailable = castAvailable,
-                        color = themeColor,
+                        tintIcon = themeColor,
                         modifier = Modifier.align(Alignment.Center),
                     )
                     HistoryButton(
-                        color = themeColor,
+                        tintIcon = themeColor,
                         onClick = { action(PlayerViewModel.Action.OnHistory) },
                     )
                 } else {
                     ChromeCastButton(
                         castAvailable = castAvailable,
-                        color = themeColor,
+                        tintIcon = themeColor,
                         modifier = Modifier.align(Alignment.CenterEnd),
                     )
                 }
             }
         }
+    }
+}
+
+// Small button composables placed in a box: history, settings and a sleep
+// timer with its countdown text.
+
+@Composable
+private fun BoxScope.HistoryButton(
+    tintIcon: Color,
+    onClick: () -> Unit
+) {
+    // Aligns to CenterEnd like SettingsButton, so if both sit in one box they draw on top of each
+    // other.
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier.align(Alignment.CenterEnd)
+    ) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_history),
+            contentDescription = "History",
+            tint = tintIcon
+        )
+    }
+}
+
+
+@Composable
+private fun BoxScope.SettingsButton(
+    tintIcon: Color,
+    onClick: () -> Unit
+) {
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier.align(Alignment.CenterEnd)
+    ) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_settings_btn),
+            contentDescription = "Settings",
+            tint = tintIcon
+        )
+    }
+}
+
+
+/**
+ * sleepCountDown is shown exactly as passed in. The icon and the text share one tint.
+ */
+@Composable
+private fun BoxScope.SleepTimer(
+    tintIcon: Color,
+    isSleepActive: Boolean,
+    sleepCountDown: String,
+    onClick: () -> Unit
+) {
+    // Sits at CenterStart, so it stays clear of the end-aligned buttons.
+    Row(
+        modifier = Modifier.align(Alignment.CenterStart),
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        IconButton(
+            onClick = onClick,
+            modifier = Modifier
+        ) {
+            Icon(
+                painter = painterResource(id = R.drawable.ic_sleep_timer),
+                contentDescription = "Timer",
+                tint = tintIcon
+            )
+        }
+
+        // Countdown text fades in while the sleep timer runs
+        AnimatedVisibility(
+            visible = isSleepActive,
+            enter = fadeIn(animationSpec = tween(200, 400)),
+            exit = ExitTransition.None
+        ) {
+            // The fade-in waits 400 ms and then runs for 200 ms, so the countdown appears about
+            // 0.6 s after isSleepActive turns true. With ExitTransition.None it vanishes at once
+            // when the flag turns false.
+            Text(
+                text = sleepCountDown,
+                modifier = Modifier
+                    .wrapContentWidth(),
+                color = tintIcon,
+                textAlign = TextAlign.Start,
+                maxLines = 1,
+                style = MaterialTheme.typography.bodyMedium
+            )
+        }
+
+    }
+}
+
+@Composable
+private fun ChromeCastButton(
+    tintIcon: Color,
+    castAvailable: Boolean,
+    modifier: Modifier
+) {
+    // The icon fades in over 200 ms only after a 400 ms delay. It has no exit transition, so it
+    // disappears at once when a cast device becomes available.
+    AnimatedVisibility(
+        visible = !castAvailable,
+        modifier = modifier,
+        enter = fadeIn(
+            animationSpec = tween(durationMillis = 200, delayMillis = 400),
+            initialAlpha = 0f
+        ),
+        exit = ExitTransition.None
+    ) {
+        Icon(
+            painter = painterResource(R.drawable.btn_chromecast_unavailable),
+            contentDescription = "Chromecast Unavailable",
+            tint = tintIcon
+        )
+    }
+    // Shares the same modifier as the unavailable icon, so both states occupy the same slot.
+    AnimatedVisibility(
+        visible = castAvailable,
+        modifier = modifier,
+        enter = fadeIn(
+            animationSpec = tween(durationMillis = 200, delayMillis = 400),
+            initialAlpha = 0f
+        ),
+        exit = ExitTransition.None,
+        content = PlayerScreenSingletons.lambda_1
+    )
+}
+
+@Composable
+private fun BoxScope.CircleBackground(isPlaying: Boolean) {
+
+    val circleColor = MaterialTheme.colorScheme.onSecondary
+    // Key path "**" matches every layer, so the whole animation takes the theme's onSecondary
+    // color regardless of the colors in the raw file.
+    val dynamicProperties = rememberLottieDynamicProperties(
+        rememberLottieDynamicProperty(
+            property = LottieProperty.COLOR,
+            value = circleColor.toArgb(),
+            keyPath = arrayOf("**")
+        )
+    )
+
+    val compositionNrwCircle by rememberLottieComposition(spec = LottieCompositionSpec.RawRes(resId = R.raw.nrw1_circle))
+    // Sized and shifted from the settings height. For example, a height of 800 gives a size of 784
+    // dp and moves it up by 40 dp. requiredSize ignores the parent's constraints, so the circle
+    // can be larger than the box.
+    LottieAnimation(
+        composition = compositionNrwCircle,
+        modifier = Modifier
+            .clipToBounds()
+            .align(Alignment.TopCenter)
+            .offset(y = - (0.05f * LocalSettings.current.height.value).roundToInt().dp)
+            .requiredSize((0.98f * LocalSettings.current.height.value).roundToInt().dp),
+        isPlaying = isPlaying,
+        iterations = LottieConstants.IterateForever,
+        dynamicProperties = dynamicProperties,
+        alignment = Alignment.TopCenter
+    )
+}
+
+@Composable
+private fun ColumnScope.BackArrow(tintIcon: Color, onClick: () -> Unit) {
+    // Takes a 0.3 weight share of the column's height.
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier
+            .align(Alignment.CenterHorizontally)
+            .weight(.3f)
+    ) {
+        Icon(
+            painter = painterResource(id = R.drawable.ic_arrow_down),
+            contentDescription = "Close",
+            tint = tintIcon
+        )
+    }
+}
+
+@Composable
+private fun ColumnScope.CoverImage(image: String) {
+
+    // The image string is both the source and the memory and disk cache key. Failed loads show
+    // fallback_1x1.
+    AsyncImage(
+        model = ImageRequest.Builder(LocalContext.current)
+            .data(image)
+            .scale(Scale.FIT)
+            .transformations(listOf(RoundedCornersTransformation(8.dp.dpToPx())))
+            .crossfade(true)
+            .crossfade(400)
+            .error(R.drawable.fallback_1x1)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .diskCacheKey(key = image)
+            .memoryCacheKey(key = image)
+            .build(),
+        contentDescription = "Advertisement image",
+        modifier = Modifier
+            .weight(1f)
+            .aspectRatio(1f)
+            .align(Alignment.CenterHorizontally)
+            .padding(top = 16.dp),
+        contentScale = ContentScale.Fit
+    )
+}
+
+@Composable
+private fun Title(title: String, color: Color) {
+    Text(
+        text = title,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 32.dp, top = 24.dp, end = 32.dp),
+        color = color,
+        textAlign = TextAlign.Center,
+        maxLines = 2,
+        overflow = TextOverflow.Ellipsis,
+        style = MaterialTheme.typography.titleLarge
+    )
+}
+
+@Composable
+private fun Subtitle(subtitle: String, color: Color) {
+    Text(
+        text = subtitle,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = 32.dp, top = 8.dp, end = 32.dp),
+        color = color,
+        textAlign = TextAlign.Center,
+        maxLines = 2,
+        overflow = TextOverflow.Ellipsis,
+        style = MaterialTheme.typography.bodyLarge
+    )
+}
+
+@Composable
+private fun PlaybackButton(playbackState: Int, isSeekable: Boolean, isPlaying: Boolean, onClick: () -> Unit) {
+    playbackButton(
+        playbackState = playbackState,
+        isSeekable = isSeekable,
+        isPlaying = isPlaying,
+        modifier = Modifier
+            .padding(horizontal = 24.dp)
+            .size(72.dp),
+        color = MaterialTheme.colorScheme.primary,
+        colorIcon = MaterialTheme.colorScheme.onPrimary,
+        onClick = onClick
+    )
+}
+
+// Seeks back by the player's seek-back increment.
+@Composable
+private fun MinusButton(backgroundColor: Color, onClick: () -> Unit) {
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier
+            .size(48.dp)
+            .clip(CircleShape)
+            .background(backgroundColor)
+    ) {
+        Icon(imageVector = Icons.Rounded.FastRewind, contentDescription = "Minus", tint = MaterialTheme.colorScheme.primary)
+    }
+}
+
+// Seeks forward by the player's seek-forward increment.
+@Composable
+private fun PlusButton(backgroundColor: Color, onClick: () -> Unit) {
+    IconButton(
+        onClick = onClick,
+        modifier = Modifier
+            .size(48.dp)
+            .clip(CircleShape)
+            .background(backgroundColor)
+    ) {
+        Icon(imageVector = Icons.Rounded.FastForward, contentDescription = "Plus", tint = MaterialTheme.colorScheme.primary)
     }
 }

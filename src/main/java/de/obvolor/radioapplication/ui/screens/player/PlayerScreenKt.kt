@@ -24,7 +24,7 @@ import kotlin.math.sqrt
 // Blurred, endlessly rotating background image of the player screen. It is sized
 // to the screen diagonal so the rotation never shows its corners.
 @Composable
-private fun BlurredBackground(imageUrl: String) {
+internal fun BlurredBackground(imageUrl: String) {
     val context = LocalContext.current
     val transition = rememberInfiniteTransition(label = "")
     val rotation by transition.animateFloat(

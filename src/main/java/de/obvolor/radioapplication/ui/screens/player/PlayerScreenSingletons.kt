@@ -22,7 +22,7 @@ object PlayerScreenSingletons {
       {
         AndroidView(factory = { context ->
           val inflater = LayoutInflater.from(context).inflate(R.layout.chromecast_view, null, false)
-          val mediaRouterButton = inflater.findViewById<MediaRouteButton>(R.id.media_route_button)
+          val mediaRouterButton = inflater.findViewById<MediaRouteButton>(R.id.media_route_button)!!
           CastButtonFactory.setUpMediaRouteButton(context, mediaRouterButton)
           mediaRouterButton
         }, modifier = Modifier.wrapContentSize())

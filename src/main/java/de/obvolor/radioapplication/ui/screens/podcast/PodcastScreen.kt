@@ -87,7 +87,7 @@ fun PodcastScreen(
         topBar = {
             TopBar(
                 title = uiState.title,
-                navigationIcon = {
+                navigation = {
                     IconButton(
                         onClick = { action(PodcastViewModel.Actions.OnClose) },
                         content = { Icon(Icons.Rounded.ChevronLeft, contentDescription = "Close") }
@@ -150,7 +150,7 @@ fun PodcastScreen(
                                             TextTitleMedia(
                                                 modifier = Modifier.padding(end = 16.dp),
                                                 text = item.title,
-                                                isPlaying = uiState.selected == item.uid,
+                                                isTextHighlighted = uiState.selected == item.uid,
                                                 maxLines = 2
                                             )
                                         }

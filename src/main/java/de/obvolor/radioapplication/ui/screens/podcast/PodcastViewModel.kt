@@ -76,8 +76,8 @@ class PodcastViewModel(
      */
     val uiState: StateFlow<PodcastUIState> = combine(
         _page,
-        playerController.getMediaId(),
-        playerController.getPlaybackState(),
+        playerController.mediaId,
+        playerController.playbackState,
         isUserLoggedUseCase.execute(),
         _events,
     ) { page, mediaId, playbackState, isLogged, events ->

@@ -6,7 +6,7 @@ import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
 /**
  * Binds one ArrowLinkUrl, so each row's click sends its own element in OnUrlPressed.
  */
-private class ArrowLinkUrlAction(
+internal class ArrowLinkUrlAction(
     private val action: (Actions) -> Unit,
     private val url: SettingsElement.ArrowLinkUrl,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 
-private class BufferSizeContent(
+internal class BufferSizeContent(
     private val state: SettingsViewModel.States,
     private val action: (SettingsViewModel.Actions) -> Unit,
 ) {

@@ -44,8 +44,8 @@ class CompactSettingsContent(
                         .fillMaxWidth()
                         .height(72.dp),
                     title = url.title,
-                    subTitle = url.subTitle,
-                    onAccount = remember { ArrowLinkClick(action, url) }
+                    subtitle = url.subTitle,
+                    onClick = remember { ArrowLinkUrlAction(action, url) }
                 )
                 // Only the link rows are followed by a divider. The privacy row below sits outside
                 // the loop, so the list never ends with a divider.
@@ -60,7 +60,7 @@ class CompactSettingsContent(
                     .fillMaxWidth()
                     .height(72.dp),
                 title = stringResource(R.string.privacy_settings_title),
-                onAccount = remember { PrivacySettingsClick(action) }
+                onClick = remember { UsercentricsAction(action) }
             )
         }
     }

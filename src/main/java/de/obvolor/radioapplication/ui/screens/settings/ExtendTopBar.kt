@@ -38,15 +38,15 @@ fun ExtendTopBar(
 
     // Top insets of zero mean the bar adds no status-bar padding of its own.
     TopAppBar(
-        title = { ExtendTopBarTitle(route, showBack) },
+        title = { RouteTitleContent(route, showBack)() },
         navigationIcon = {
             if (showBack.value) {
                 IconButton(
                     modifier = Modifier.padding(start = 8.dp),
                     onClick = remember(action) {
-                        // The result of onBackClick(action) is the click handler, built once per
+                        // The result of SettingsBackAction(action) is the click handler, built once per
                         // action instance, so it is not recreated on every recomposition.
-                        onBackClick(action)
+                        SettingsBackAction(action)
                     }
                 ) {
                     Icon(

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.ui.theme.localSettings
 
-private class RouteTitleContent(
+internal class RouteTitleContent(
     private val route: String,
     private val showBack: State<Boolean>
 ) {

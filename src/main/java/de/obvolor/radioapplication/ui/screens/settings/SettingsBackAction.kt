@@ -5,7 +5,7 @@ import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
 /**
  * Sends the same OnBackPressed action as the system back handler, as a no-argument click callback.
  */
-private class SettingsBackAction(
+internal class SettingsBackAction(
     private val action: (Actions) -> Unit,
 ) : () -> Unit {
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
 
-private class SettingsBackButton(
+internal class SettingsBackButton(
     private val navigateTo: (RadioNavigationImpl.Destination) -> Unit,
 ) {
 
@@ -21,7 +21,7 @@ private class SettingsBackButton(
         androidx.compose.material3.IconButton(
             onClick = onBackClicked,
             modifier = Modifier.padding(start = 8.dp),
-            content = backIconContent()
+            content = SettingsScreenSingletons.lambda_1
         )
     }
 

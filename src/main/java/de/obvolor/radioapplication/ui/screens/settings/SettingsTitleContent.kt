@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.ui.theme.localSettings
 
-private class SettingsTitleContent(private val state: SettingsViewModel.States) {
+internal class SettingsTitleContent(private val state: SettingsViewModel.States) {
 
     @Composable
     operator fun invoke() {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 
-private class SoundSettingsContent(
+internal class SoundSettingsContent(
     private val action: (SettingsViewModel.Actions) -> Unit,
     private val state: SettingsViewModel.States
 ) {
@@ -16,10 +16,10 @@ private class SoundSettingsContent(
         scope: AnimatedContentScope,
         navEntry: NavBackStackEntry
     ) {
-        // Remembered per action so the same BackAction instance survives recompositions and is
+        // Remembered per action so the same BackPressedAction instance survives recompositions and is
         // only rebuilt when action changes.
         val actionOnBackPressed = remember(action) {
-            BackAction(action)
+            BackPressedAction(action)
         }
         // Intercepts system back while this screen is composed.
         BackHandler { actionOnBackPressed() }

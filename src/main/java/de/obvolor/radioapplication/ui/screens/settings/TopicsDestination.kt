@@ -17,6 +17,7 @@ import de.obvolor.radioapplication.utils.KoinScopeDisposer
 import org.koin.androidx.compose.defaultExtras
 import org.koin.androidx.viewmodel.resolveViewModel
 import org.koin.compose.getKoin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.qualifier.named
 
 /**
@@ -29,6 +30,7 @@ internal class TopicsDestination(
         NavBackStackEntry,
     ) -> Unit {
 
+    @OptIn(KoinInternalApi::class)
     @Composable
     override fun invoke(
         animatedContentScope: AnimatedContentScope,
@@ -56,6 +58,6 @@ internal class TopicsDestination(
         val viewModel: TopicViewModel = resolveViewModel(TopicViewModel::class, current.viewModelStore,
             null, defaultExtras(current), null, topicScope, null)
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-        TopicsScreen(actions = viewModel.action, uiState = uiState)
+        TopicsScreen(action = viewModel.action, state = uiState)
     }
 }

@@ -5,7 +5,7 @@ import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
 /**
  * Wraps OnUsercentricsPressed as a no-argument callback for click handlers.
  */
-private class UsercentricsAction(
+internal class UsercentricsAction(
     private val action: (Actions) -> Unit,
 ) : () -> Unit {
 

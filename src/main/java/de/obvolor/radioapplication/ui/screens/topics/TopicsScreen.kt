@@ -86,11 +86,11 @@ fun TopicsScreen(
     if (state.askPermissions) {
         DialogAlert(
             title = stringResource(id = R.string.dialog_notificastion_title),
-            txtPositive = stringResource(id = R.string.dialog_notificastion_positive),
-            txtNegative = stringResource(id = R.string.dialog_notificastion_negative),
-            positiveAction = { action(TopicViewModel.Actions.OnNotificationDialogAccepted) },
-            negativeAction = { action(TopicViewModel.Actions.OnNotificationDialogDismissed) },
-            icon = { modifier -> Icon(painter = painterResource(id = R.drawable.ic_app_icon), contentDescription = null, modifier) }
+            confirmText = stringResource(id = R.string.dialog_notificastion_positive),
+            dismissText = stringResource(id = R.string.dialog_notificastion_negative),
+            onConfirm = { action(TopicViewModel.Actions.OnNotificationDialogAccepted) },
+            onDismiss = { action(TopicViewModel.Actions.OnNotificationDialogDismissed) },
+            content = lambda1
         )
     }
 
@@ -131,12 +131,12 @@ fun TopicsScreen(
                     .fillMaxWidth()
                     .height(64.dp),
                 // Topic keys use "_und_" instead of " & " for display
-                text = when (item.name) {
+                title = when (item.name) {
                     "Service_und_Tipps" -> "Service & Tipps"
                     "Aktionen_und_Gewinnspiele" -> "Aktionen & Gewinnspiele"
                     else -> item.name
                 },
-                toggled = item.isActive
+                switchOn = item.isActive
             ) { action(TopicViewModel.Actions.OnItemClicked(item)) }
         }
     }

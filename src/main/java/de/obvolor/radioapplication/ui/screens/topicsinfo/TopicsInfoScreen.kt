@@ -65,7 +65,7 @@ fun TopicsInfoScreen(
             Box(modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 8.dp, top = 8.dp)) {
-                ButtonClose(onClose = { action(TopicsInfoViewModel.Actions.OnClose) })
+                ButtonClose(onClick = { action(TopicsInfoViewModel.Actions.OnClose) })
             }
 
             Image(

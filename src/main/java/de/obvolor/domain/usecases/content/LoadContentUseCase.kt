@@ -1,0 +1,5 @@
+package de.obvolor.domain.usecases.content
+
+interface LoadContentUseCase {
+    suspend fun execute()
+}

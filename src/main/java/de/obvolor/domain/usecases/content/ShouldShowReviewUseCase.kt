@@ -1,0 +1,5 @@
+package de.obvolor.domain.usecases.content
+
+interface ShouldShowReviewUseCase {
+    suspend fun execute(): Boolean
+}

@@ -1,0 +1,5 @@
+package de.obvolor.domain.usecases.content
+
+interface ShouldShowTopicsInfoUseCase {
+    suspend fun execute(): Boolean
+}

@@ -1,0 +1,5 @@
+package de.obvolor.domain.usecases.history
+
+interface AddToHistoryUseCase {
+    suspend fun execute(id: String)
+}

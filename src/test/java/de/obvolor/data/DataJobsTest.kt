@@ -1,0 +1,71 @@
+package de.obvolor.data
+
+import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSource
+import de.obvolor.domain.model.PlayerElement
+import de.obvolor.domain.model.SoundQuality
+import de.obvolor.domain.repositories.SettingsRepository
+import de.obvolor.domain.usecases.content.GetMediaByIdUseCase
+import de.obvolor.domain.usecases.content.GetTabsUseCase
+import de.obvolor.domain.usecases.content.LoadContentUseCase
+import de.obvolor.domain.usecases.page.GetPageUseCaseByUid
+import de.obvolor.domain.usecases.tracking.LogBasicMeasurementUseCase
+import de.obvolor.domain.usecases.tracking.LogBasicMeasurementUseCase.BasicMeasurement
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+/** The app (RadioApplication with its Koin modules) against stubs/backend. */
+@RunWith(RobolectricTestRunner::class)
+class DataJobsTest {
+
+    private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
+
+    @Before
+    fun setUp() {
+        StubBackend.ensureRunning()
+        assertEquals(0, get<SharedPreferencesDataSource>().getBackendIndex())
+    }
+
+    @Test
+    fun contentComesFromTheStubsDataFiles() = runBlocking {
+        val dataDir = generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
+            .map { File(it, "stubs/backend/data") }.first { it.exists() }
+        val tabs = JSONObject(File(dataDir, "content.json").readText()).getJSONArray("tabs")
+        get<LoadContentUseCase>().execute()
+        assertEquals((0 until tabs.length()).map { tabs.getJSONObject(it).getString("title") }, get<GetTabsUseCase>().execute().map { it.title })
+
+        val podcast = get<GetPageUseCaseByUid>().execute("podcast-1")
+        assertEquals(JSONObject(File(dataDir, "podcasts/podcast-1.json").readText()).getString("title"), podcast.title)
+        assertTrue(get<GetMediaByIdUseCase>().execute("episode-1") is PlayerElement.PodcastEpisode)
+
+        get<SettingsRepository>().setSoundQuality(SoundQuality.HIGH)
+        assertEquals(StubBackend.URL_BASE + "audio/station-1-high.wav", get<GetMediaByIdUseCase>().execute("station-1").url)
+    }
+
+    @Test
+    fun pageViewAndMediaPlayReachTheMeasurementStub() = runBlocking {
+        val log = get<LogBasicMeasurementUseCase>()
+        get<LoadContentUseCase>().execute()
+        val before = JSONArray(StubBackend.measurementLog()).length()
+        log.execute(BasicMeasurement.Page("Meine Favoriten"))
+        log.execute(BasicMeasurement.Media("station-1"))
+        val error = runCatching { log.execute(BasicMeasurement.Page("")) }.exceptionOrNull()
+        assertTrue(error?.message, error!!.message!!.endsWith("error: error: missing title"))
+
+        val calls = JSONArray(StubBackend.measurementLog()).let { a -> (before until a.length()).map { a.getJSONObject(it) } }
+        val mine = calls.map { Triple(it.getString("call"), it.getJSONObject("query"), it.getString("message")) }
+            .filter { it.second.optString("title") in setOf("Meine-Favoriten", "Stadtradio", "") }
+        assertEquals(
+            listOf("page Meine-Favoriten  success", "media Stadtradio stream success", "page   error: missing title"),
+            mine.map { (call, q, message) -> "$call ${q.optString("title")} ${q.optString("type")} $message" }
+        )
+    }
+}

@@ -1,0 +1,79 @@
+package de.obvolor.data.source
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Application
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import androidx.core.app.NotificationManagerCompat
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import de.obvolor.data.source.backend.BackendDataSourceImpl
+import de.obvolor.data.source.device.DeviceDataSourceImpl
+import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSourceImpl
+import de.obvolor.data.source.usercentrics.UsercentricsDataSourceImpl
+import com.usercentrics.sdk.UsercentricsBanner
+import de.obvolor.data.StubBackend
+import java.io.IOException
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DataSourcesTest {
+
+    private val context: Application = ApplicationProvider.getApplicationContext()
+
+    private fun failure(block: suspend () -> Unit): Throwable =
+        runCatching { runBlocking { block() } }.exceptionOrNull() ?: throw AssertionError("no exception")
+
+    @Test
+    fun backendErrorsThrowIOException() {
+        StubBackend.ensureRunning()
+        val prefs = SharedPreferencesDataSourceImpl(context)
+        val backend = BackendDataSourceImpl(context, prefs)
+        assertTrue(failure { backend.get("podcasts/none.json") }.message!!.startsWith("HTTP 404"))
+        assertTrue(backend.getAnyStatus("bm/page?site=s").contains("error: missing title"))
+        prefs.setBackendIndex(1)
+        assertEquals("http://localhost:8766/", backend.baseUrl())
+        assertTrue(failure { backend.get("content.json") } is IOException)
+    }
+
+    @Test
+    fun consentIsNullUntilTheUserChooses() = runBlocking {
+        val source = UsercentricsDataSourceImpl(context)
+        assertNull(source.getConsent())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var answered: List<Boolean>? = null
+        UsercentricsBanner(activity).showFirstLayer { response -> answered = response?.consents?.map { it.status } }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        assertEquals(listOf(false, false), answered)
+        assertEquals(listOf("uNl9XGnZC" to false, "cE0B0wy4Z" to false), source.getConsent()!!.map { it.templateId to it.status })
+    }
+
+    @Test
+    fun deviceSourceRules() = runBlocking {
+        FirebaseApp.getApps(context).ifEmpty {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("t").setProjectId("t").build())
+        }
+        val manager = NotificationManagerCompat.from(context)
+        val device = DeviceDataSourceImpl(context, manager)
+        // Without Play services the advertising ID can't be read: recorded (release) and null.
+        assertNull(device.getAdsIdentifier())
+        assertTrue(failure { device.areNotificationsEnabled("missing") } is NullPointerException)
+        manager.createNotificationChannel(NotificationChannel("on", "on", NotificationManager.IMPORTANCE_DEFAULT))
+        manager.createNotificationChannel(NotificationChannel("off", "off", NotificationManager.IMPORTANCE_NONE))
+        assertTrue(device.areNotificationsEnabled("on"))
+        assertFalse(device.areNotificationsEnabled("off"))
+    }
+}
