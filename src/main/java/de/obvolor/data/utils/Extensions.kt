@@ -20,6 +20,7 @@ object Extensions {
         Firebase.crashlytics.recordException(exception)
     }
 
+    @JvmName("throwOrRecordReceiver")
     fun Throwable.throwOrRecord() = throwOrRecord(this)
 
     @Suppress("DEPRECATION")

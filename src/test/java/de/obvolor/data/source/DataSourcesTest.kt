@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +45,7 @@ class DataSourcesTest {
         val prefs = SharedPreferencesDataSourceImpl(context)
         val backend = BackendDataSourceImpl(context, prefs)
         assertTrue(failure { backend.get("podcasts/none.json") }.message!!.startsWith("HTTP 404"))
-        assertTrue(backend.getAnyStatus("bm/page?site=s").contains("error: missing title"))
+        assertTrue(runBlocking { backend.getAnyStatus("bm/page?site=s") }.contains("error: missing title"))
         prefs.setBackendIndex(1)
         assertEquals("http://localhost:8766/", backend.baseUrl())
         assertTrue(failure { backend.get("content.json") } is IOException)
@@ -57,6 +59,7 @@ class DataSourcesTest {
         var answered: List<Boolean>? = null
         UsercentricsBanner(activity).showFirstLayer { response -> answered = response?.consents?.map { it.status } }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, false), answered)
         assertEquals(listOf("uNl9XGnZC" to false, "cE0B0wy4Z" to false), source.getConsent()!!.map { it.templateId to it.status })
     }

@@ -28,6 +28,7 @@ import de.obvolor.radioapplication.R
 val LocalSettings = compositionLocalOf<FlavourSettings> { error("No value provided") }
 
 /** The same local under the name some components read. */
+@get:JvmName("getLocalSettingsAlias")
 val localSettings get() = LocalSettings
 
 /**

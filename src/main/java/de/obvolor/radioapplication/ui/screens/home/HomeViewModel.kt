@@ -149,8 +149,7 @@ class HomeViewModel(
         if (playerController.playingAd.value != AdListener.AdType.NONE) _events.value = Events.ShowAd
         viewModelScope.launch {
             runCatching {
-                if (_events.value == Events.None && shouldShowReviewUseCase.execute())
-                    _events.value = Events.ShowInAppReviewDialog
+                if (shouldShowReviewUseCase.execute()) _events.value = Events.ShowInAppReviewDialog
             }.onFailure { cause ->
                 if (cause !is CancellationException) Exception("review", cause).throwOrRecord()
             }

@@ -51,7 +51,7 @@ fun LoginWallButtonsItem(
             modifier = modifier3,
             onClick = onSkip,
             text = stringResource(R.string.cancel),
-            inverted = true
+            outlined = true
         )
     }
 }

@@ -292,7 +292,7 @@ fun OnboardingScreen(
                         expanded = endBtn,
                         icon = painterResource(R.drawable.ic_slim_arrow_right),
                         text = "Get Started",
-                        alpha = colorResource(R.color.btn_bg)
+                        borderColor = colorResource(R.color.btn_bg)
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package de.obvolor.radioapplication.ui.screens.settings
 
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.runtime.Composable
 
 /**

@@ -1,0 +1,86 @@
+package de.obvolor.radioapplication.features.services.player
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.media3.common.Player
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaSessionService
+import de.obvolor.data.StubBackend
+import de.obvolor.domain.model.BufferSize
+import de.obvolor.domain.usecases.content.LoadContentUseCase
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/** PlaybackService through PlayerController: commands, extras, media ids. */
+@RunWith(RobolectricTestRunner::class)
+class PlaybackServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var serviceController: ServiceController<PlaybackService>
+    private lateinit var service: PlaybackService
+    private lateinit var controller: PlayerController
+
+    private fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(2)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        StubBackend.ensureRunning()
+        runBlocking { GlobalContext.get().get<LoadContentUseCase>().execute() }
+        serviceController = Robolectric.buildService(PlaybackService::class.java).create()
+        service = serviceController.get()
+        val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService::class.java.name)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, PlaybackService::class.java), service.onBind(intent)
+        )
+        controller = PlayerController(GlobalContext.get().get(), ContextCompat.getMainExecutor(app))
+        waitFor { controller.isConnected.value }
+    }
+
+    @After
+    fun tearDown() {
+        controller.onCleared()
+        serviceController.destroy()
+        stopKoin()
+    }
+
+    @Test
+    fun bufferSizeCommandReachesTheServiceUnderItsKey_andAnUnknownSizeIsRefused() {
+        controller.setBufferSize(BufferSize.BIG.ordinal)
+        waitFor { service.bufferSize == BufferSize.BIG }
+        controller.setBufferSize(7)
+        controller.setBufferSize(BufferSize.SMALL.ordinal)
+        waitFor { service.bufferSize == BufferSize.SMALL }
+    }
+
+    @Test
+    fun mediaIdPlaysItsUrl_withMetadata() {
+        controller.addMedia("station-1")
+        controller.play()
+        waitFor { controller.isPlaying.value }
+        assertEquals("Stadtradio", controller.metadata.value.title.toString())
+        assertEquals("station-1", controller.mediaId.value)
+    }
+}

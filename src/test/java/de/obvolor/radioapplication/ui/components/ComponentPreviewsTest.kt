@@ -1,0 +1,62 @@
+package de.obvolor.radioapplication.ui.components
+
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performClick
+import de.obvolor.radioapplication.ui.components.atoms.ButtonExpandableSingletons
+import de.obvolor.radioapplication.ui.components.atoms.ButtonTextSingletons
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J20: TestingPreview renders a component's enabled/selected combinations; its toggles switch. */
+@RunWith(RobolectricTestRunner::class)
+class ComponentPreviewsTest {
+
+    @get:Rule
+    val compose = createComposeRule()
+
+    private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
+    private fun toggle(label: String) = compose.onNode(hasText(label) and isToggleable())
+
+    @Test
+    fun previewRendersTheCombinationsAndItsTogglesSwitch() {
+        compose.setContent { TestingPreview(ButtonTextSingletons.lambda1) }
+        // only enabled (visible) and unselected until expanded
+        assertEquals(1, count("click me!"))
+        assertEquals(1, count("enabled=true selected=false"))
+
+        toggle("Expanded").assertIsOff().performClick()
+        toggle("Expanded").assertIsOn()
+        compose.waitForIdle()
+        assertEquals(4, count("enabled=false selected=true") + count("enabled=true selected=true") + count("enabled=false selected=false") + count("enabled=true selected=false"))
+        // ButtonText's visible follows enabled
+        assertEquals(2, count("click me!"))
+
+        toggle("Visible").assertIsOn().performClick()
+        compose.waitForIdle()
+        assertEquals(0, count("click me!"))
+
+        for (label in listOf("Dark mode", "Outlined")) {
+            toggle(label).assertIsOff().performClick()
+            toggle(label).assertIsOn().performClick()
+            toggle(label).assertIsOff()
+        }
+    }
+
+    @Test
+    fun expandableButtonShowsItsTextOnlyWhileExpanded() {
+        compose.setContent { TestingPreview(ButtonExpandableSingletons.lambda1) }
+        assertEquals(0, count("Testing Text"))
+        compose.onNode(hasContentDescription("Testing Text")).performClick()
+        compose.waitForIdle()
+        assertEquals(1, count("Testing Text"))
+    }
+}
