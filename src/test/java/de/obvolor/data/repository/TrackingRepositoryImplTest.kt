@@ -1,12 +1,14 @@
 package de.obvolor.data.repository
 
 import android.app.Application
-import androidx.test.core.app.ApplicationProvider
 import de.obvolor.data.source.basicMeasurement.BasicMeasurementDataSource
 import de.obvolor.data.source.basicMeasurement.BasicMeasurementDataSource.Result
 import de.obvolor.data.source.db.MediaEntity
 import de.obvolor.data.source.db.PodcastEntity
-import de.obvolor.data.source.db.RoomDatasourceImpl
+import de.obvolor.data.closeDataKoin
+import de.obvolor.data.dataKoin
+import org.junit.After
+import de.obvolor.data.source.db.RoomDatasource
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +30,7 @@ class TrackingRepositoryImplTest {
         override suspend fun sendIsNetId(site: String, enabled: Boolean) = answer("netid", enabled)
     }
 
-    private val db = RoomDatasourceImpl(ApplicationProvider.getApplicationContext())
+    private val db: RoomDatasource = dataKoin().get()
     private val measurement = FakeMeasurement()
     private val repository = TrackingRepositoryImpl(measurement, db)
 
@@ -37,6 +39,9 @@ class TrackingRepositoryImplTest {
 
     private fun failure(block: suspend () -> Unit): Throwable =
         runCatching { runBlocking { block() } }.exceptionOrNull() ?: throw AssertionError("no exception")
+
+    @After
+    fun tearDown() = closeDataKoin()
 
     @Test
     fun pageTitleIsHyphenatedAndAnErrorAnswerThrowsWithTheOriginalTitle() = runBlocking {

@@ -10,10 +10,13 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import de.obvolor.data.source.backend.BackendDataSourceImpl
-import de.obvolor.data.source.device.DeviceDataSourceImpl
-import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSourceImpl
-import de.obvolor.data.source.usercentrics.UsercentricsDataSourceImpl
+import de.obvolor.data.closeDataKoin
+import de.obvolor.data.dataKoin
+import org.junit.After
+import de.obvolor.data.source.backend.BackendDataSource
+import de.obvolor.data.source.device.DeviceDataSource
+import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSource
+import de.obvolor.data.source.usercentrics.UsercentricsDataSource
 import com.usercentrics.sdk.UsercentricsBanner
 import de.obvolor.data.StubBackend
 import java.io.IOException
@@ -39,11 +42,15 @@ class DataSourcesTest {
     private fun failure(block: suspend () -> Unit): Throwable =
         runCatching { runBlocking { block() } }.exceptionOrNull() ?: throw AssertionError("no exception")
 
+    @After
+    fun tearDown() = closeDataKoin()
+
     @Test
     fun backendErrorsThrowIOException() {
         StubBackend.ensureRunning()
-        val prefs = SharedPreferencesDataSourceImpl(context)
-        val backend = BackendDataSourceImpl(context, prefs)
+        val koin = dataKoin()
+        val prefs = koin.get<SharedPreferencesDataSource>()
+        val backend = koin.get<BackendDataSource>()
         assertTrue(failure { backend.get("podcasts/none.json") }.message!!.startsWith("HTTP 404"))
         assertTrue(runBlocking { backend.getAnyStatus("bm/page?site=s") }.contains("error: missing title"))
         prefs.setBackendIndex(1)
@@ -53,7 +60,7 @@ class DataSourcesTest {
 
     @Test
     fun consentIsNullUntilTheUserChooses() = runBlocking {
-        val source = UsercentricsDataSourceImpl(context)
+        val source = dataKoin().get<UsercentricsDataSource>()
         assertNull(source.getConsent())
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var answered: List<Boolean>? = null
@@ -70,7 +77,7 @@ class DataSourcesTest {
             FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("t").setProjectId("t").build())
         }
         val manager = NotificationManagerCompat.from(context)
-        val device = DeviceDataSourceImpl(context, manager)
+        val device = dataKoin().get<DeviceDataSource>()
         // Without Play services the advertising ID can't be read: recorded (release) and null.
         assertNull(device.getAdsIdentifier())
         assertTrue(failure { device.areNotificationsEnabled("missing") } is NullPointerException)

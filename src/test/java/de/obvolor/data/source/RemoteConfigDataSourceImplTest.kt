@@ -6,7 +6,10 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
-import de.obvolor.data.source.firebase.RemoteConfigDataSourceImpl
+import de.obvolor.data.closeDataKoin
+import de.obvolor.data.dataKoin
+import org.junit.After
+import de.obvolor.data.source.firebase.RemoteConfigDataSource
 import de.obvolor.domain.repositories.FeaturesRepository.Feature
 import de.obvolor.radioapplication.R
 import kotlinx.coroutines.runBlocking
@@ -39,7 +42,7 @@ class RemoteConfigDataSourceImplTest {
 
     private fun features(defaults: Map<String, Any>) = runBlocking {
         Firebase.remoteConfig.setDefaultsAsync(defaults).await()
-        RemoteConfigDataSourceImpl(context)
+        dataKoin().get<RemoteConfigDataSource>()
     }
 
     private fun vast(enable: Boolean = true, min: Long = vc, exclude: String? = null) = features(
@@ -48,6 +51,9 @@ class RemoteConfigDataSourceImplTest {
 
     private fun excluded(versionCode: Long = vc, sdk: String = "null", brand: String = "null") =
         !vast(exclude = """[{"versionCode":$versionCode,"sdkVersion":$sdk,"brand":$brand}]""")
+
+    @After
+    fun tearDown() = closeDataKoin()
 
     @Test
     fun enableAndMinVersionCode() {
@@ -70,7 +76,7 @@ class RemoteConfigDataSourceImplTest {
     @Test
     fun theAppsXmlDefaultsEnableVastAndFavorites() = runBlocking {
         Firebase.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).await()
-        val source = RemoteConfigDataSourceImpl(context)
+        val source = dataKoin().get<RemoteConfigDataSource>()
         assertEquals(listOf(true, true), listOf(source.getIsFeatureEnable(Feature.VAST), source.getIsFeatureEnable(Feature.FAVORITES)))
         assertFalse(features(mapOf("favoritesFeature" to false)).getIsFeatureEnable(Feature.FAVORITES))
     }

@@ -24,6 +24,7 @@ class RadioViewModelTest {
 
     private var consentNeeded = true
     private var advertisement: () -> AdvertisementPage? = { null }
+    private val service = bindPlaybackService()
     private val koin = GlobalContext.get()
     private val scope = koin.createScope<RadioActivity>()
 
@@ -45,6 +46,7 @@ class RadioViewModelTest {
     @After
     fun tearDown() {
         scope.close()
+        service.destroy()
         stopKoin()
     }
 

@@ -38,6 +38,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -50,15 +51,23 @@ class ShellJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val scenarios = mutableListOf<ActivityScenario<*>>()
+    private lateinit var service: ServiceController<*>
     private inline fun <reified T : Any> get(): T = GlobalContext.get().get()
 
     @Before
-    fun setUp() = StubBackend.ensureRunning()
+    fun setUp() {
+        StubBackend.ensureRunning()
+        service = bindPlaybackService()
+    }
 
     @After
     fun tearDown() {
-        scenarios.forEach { it.close() }
-        stopKoin()
+        try {
+            scenarios.forEach { it.close() }
+            service.destroy()
+        } finally {
+            stopKoin()
+        }
     }
 
     private fun start(intent: Intent = Intent(app, RadioActivity::class.java).setAction(Intent.ACTION_MAIN)) =
@@ -76,7 +85,12 @@ class ShellJobsTest {
         dialog()!!.getButton(if (accept) AlertDialog.BUTTON_POSITIVE else AlertDialog.BUTTON_NEGATIVE).performClick()
     }
 
-    private fun home() = waitFor { shows("Entdecken") }
+    /** Home, after the advertisement page when the backend has one. */
+    private fun home() {
+        waitFor { shows("Entdecken") || shows("Mehr erfahren") }
+        if (!shows("Entdecken")) compose.onNodeWithText("Mehr erfahren").performClick()
+        waitFor { shows("Entdecken") }
+    }
 
     @Test
     fun firstStartAsksConsentAndAppliesIt_laterStartGoesStraightHome() {

@@ -3,7 +3,16 @@ package de.obvolor.radioapplication.ui.components
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createComposeRule
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import org.junit.After
+import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -21,14 +30,28 @@ import org.robolectric.RobolectricTestRunner
 class ComponentPreviewsTest {
 
     @get:Rule
-    val compose = createComposeRule()
+    val compose = createEmptyComposeRule()
+    private lateinit var scenario: ActivityScenario<ComponentActivity>
+
+    private fun show(content: @Composable () -> Unit) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        scenario = ActivityScenario.launch(ComponentActivity::class.java)
+        scenario.onActivity { it.setContent(content = content) }
+    }
+
+    @After
+    fun tearDown() {
+        scenario.close()
+        stopKoin()
+    }
 
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
     private fun toggle(label: String) = compose.onNode(hasText(label) and isToggleable())
 
     @Test
     fun previewRendersTheCombinationsAndItsTogglesSwitch() {
-        compose.setContent { TestingPreview(ButtonTextSingletons.lambda1) }
+        show { TestingPreview(ButtonTextSingletons.lambda1) }
         // only enabled (visible) and unselected until expanded
         assertEquals(1, count("click me!"))
         assertEquals(1, count("enabled=true selected=false"))
@@ -53,7 +76,7 @@ class ComponentPreviewsTest {
 
     @Test
     fun expandableButtonShowsItsTextOnlyWhileExpanded() {
-        compose.setContent { TestingPreview(ButtonExpandableSingletons.lambda1) }
+        show { TestingPreview(ButtonExpandableSingletons.lambda1) }
         assertEquals(0, count("Testing Text"))
         compose.onNode(hasContentDescription("Testing Text")).performClick()
         compose.waitForIdle()

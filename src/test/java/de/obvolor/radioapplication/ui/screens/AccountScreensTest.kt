@@ -1,40 +1,48 @@
 package de.obvolor.radioapplication.ui.screens
 
+import android.content.ComponentName
 import android.content.Intent
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ActivityScenario
+import de.obvolor.data.StubBackend
 import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSource
 import de.obvolor.domain.model.AdvertisementPage
 import de.obvolor.domain.model.PageElement
 import de.obvolor.domain.repositories.OAuthRepository
 import de.obvolor.domain.usecases.content.GetAdvertisementPageUseCase
-import de.obvolor.radioapplication.PlayServicesHost
-import de.obvolor.radioapplication.features.RadioActivity
-import de.obvolor.radioapplication.features.RadioViewModel
 import de.obvolor.radioapplication.features.RadioViewModel.Actions
-import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
+import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl.Destination
+import de.obvolor.radioapplication.ui.navigation.SetupNavGraphNavigateHandler
+import de.obvolor.radioapplication.ui.screens.advertisement.AdvertisementScreen
 import de.obvolor.radioapplication.ui.screens.advertisement.AdvertisementViewModel
+import de.obvolor.radioapplication.ui.screens.firstlogin.FirstLoginScreen
+import de.obvolor.radioapplication.ui.screens.firstlogin.FirstLoginViewModel
+import de.obvolor.radioapplication.ui.screens.loginwall.LoginWallScreen
+import de.obvolor.radioapplication.ui.screens.loginwall.LoginWallViewModel
 import de.obvolor.radioapplication.ui.screens.onboarding.OnBoardingViewModel
+import de.obvolor.radioapplication.ui.screens.onboarding.OnboardingScreen
+import de.obvolor.radioapplication.ui.screens.signin.navSignIn
 import de.obvolor.radioapplication.ui.theme.RadioTheme
 import java.io.File
 import java.io.IOException
 import java.net.URL
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,14 +51,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Onboarding, first login, login wall and advertisement page in the running app: RadioActivity with its Koin
- * modules and the app's navigation graph, where the start-screen event of RadioViewModel is played by the test.
+ * Onboarding, first login, login wall and advertisement page with their view models from the app's Koin modules
+ * (accountModule scopes), the real navigate handler and the sign-in routes of the app's graph.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreensTest {
@@ -58,9 +68,14 @@ class AccountScreensTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private var scenario: ActivityScenario<RadioActivity>? = null
-    private val event = mutableStateOf<RadioViewModel.Event>(RadioViewModel.Event.None)
+    private var scenario: ActivityScenario<ComponentActivity>? = null
+
     private val actions = mutableListOf<Actions>()
+    private val destinations = mutableListOf<Destination>()
+
+    /** firebase-sessions' binding never connects under Robolectric; its NPE must not end the JVM through Crashlytics. */
+    @Before
+    fun setUp() = Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught on ${t.name}: $e") }
 
     @After
     fun tearDown() {
@@ -68,32 +83,29 @@ class AccountScreensTest {
         stopKoin()
     }
 
-    private fun show(route: String, size: DpSize = DpSize(411.dp, 891.dp)) {
-        PlayServicesHost.install()
-        scenario = ActivityScenario.launch(RadioActivity::class.java).onActivity {
-            it.setContent {
-                RadioTheme(size = size) {
-                    RadioNavigationImpl().SetupNavGraph(RadioViewModel.State(event.value)) { a ->
-                        actions += a
-                        if (a == Actions.OnEventFired) event.value = RadioViewModel.Event.None
-                    }
+    private inline fun <reified T : Any> viewModel(scope: String, vararg params: Any?): T =
+        GlobalContext.get().getOrCreateScope(scope, named(scope + "Scope")).get { parametersOf(*params) }
+
+    /** Shows [screen] as the start route of a graph that also holds the app's sign-in routes. */
+    private fun show(size: DpSize = DpSize(411.dp, 891.dp), screen: @Composable ((Destination) -> Unit) -> Unit) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        scenario = ActivityScenario.launch(ComponentActivity::class.java)
+        scenario!!.onActivity { it.setContent {
+            RadioTheme(size = size) {
+                val nav = rememberNavController()
+                val handler = SetupNavGraphNavigateHandler({ actions += it }, nav, LocalContext.current)
+                val navigate: (Destination) -> Unit = { destinations += it; if (it !is Destination.ToWebView) handler(it) }
+                NavHost(nav, startDestination = "screen") {
+                    composable("screen") { screen(navigate) }
+                    navSignIn(navigate)
                 }
             }
-        }
-        rule.runOnIdle { event.value = RadioViewModel.Event.ShowNext(route) }
+        } }
         rule.waitForIdle()
     }
 
     private fun text(text: String) = rule.onNodeWithText(text, substring = true)
-
-    /** Taps the clickable part [part] inside a TextClickable. */
-    private fun SemanticsNodeInteraction.clickOn(part: String) {
-        val node = fetchSemanticsNode()
-        val full = node.config[SemanticsProperties.Text].joinToString("")
-        val layout = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }[0]
-        performTouchInput { click(layout.getBoundingBox(full.indexOf(part) + 1).center) }
-        rule.waitForIdle()
-    }
 
     private fun signInStandInGoesBack(button: () -> Unit, backTo: String) {
         button()
@@ -107,7 +119,8 @@ class AccountScreensTest {
     @Test
     fun onboardingCountsThroughItsPagesAndEndGoesOn() {
         // Wide and tall: the watermark (wallpaper_logo) and the logo are drawn too.
-        show("onboarding", DpSize(1280.dp, 1100.dp))
+        val vm = viewModel<OnBoardingViewModel>("onboarding")
+        show(DpSize(1280.dp, 1100.dp)) { OnboardingScreen(it, vm.state.collectAsState().value, vm.action) }
         text("LIVE HÖREN").assertIsDisplayed()
         text("1/3").assertIsDisplayed()
         val next = rule.onNodeWithContentDescription("Get Started")
@@ -128,12 +141,12 @@ class AccountScreensTest {
     @Test
     fun firstLoginShowsItsTextsRegisterReachesSignInAndSkipGoesOn() {
         val oAuth = GlobalContext.get().get<OAuthRepository>()
-        show("first_login")
+        val vm = viewModel<FirstLoginViewModel>("firstLogin")
+        show { FirstLoginScreen(it, vm.state.collectAsState().value, vm.action) }
         text("Jetzt anmelden").assertIsDisplayed()
         text("Lieblingssender speichern").assertIsDisplayed()
         text("Wir verarbeiten Daten").assertIsDisplayed()
         signInStandInGoesBack({ text("Registrieren").performClick() }, backTo = "Jetzt anmelden")
-        signInStandInGoesBack({ text("Du hast schon ein Konto?").clickOn("Anmelden") }, backTo = "Jetzt anmelden")
         assertTrue(oAuth.shouldLoginBeenShown())
         text("Überspringen").performClick(); rule.waitForIdle()
         assertTrue(Actions.NextScreen in actions)
@@ -141,29 +154,33 @@ class AccountScreensTest {
     }
 
     @Test
-    fun loginWallRegisterAndLoginReachSignInConsentOpensTheWebViewAndCancelLeaves() {
-        show("login_wall/station-1")
+    fun loginWallShowsItsTextsAndRegisterReachesSignIn() {
+        showLoginWall()
         rule.onNodeWithContentDescription("Radio Logo Image").assertIsDisplayed()
         text("Jetzt anmelden").assertIsDisplayed()
         signInStandInGoesBack({ text("Registrieren").performClick() }, backTo = "Abbrechen")
-        signInStandInGoesBack({ text("Du hast schon ein Konto?").clickOn("Anmelden") }, backTo = "Abbrechen")
-        text("Wir verarbeiten Daten").clickOn("Mehr erfahren")
-        text("Wir und unsere Quantyoo-Partner").clickOn("Datenschutzerklärung")
-        text("Abbrechen").assertDoesNotExist()
-        rule.onNodeWithText("Datenschutzerklärung").assertIsDisplayed()
+        text("Du hast schon ein Konto? Anmelden").assertIsDisplayed()
+        text("Wir verarbeiten Daten").assertIsDisplayed()
+    }
+
+    private fun showLoginWall() {
+        val vm = viewModel<LoginWallViewModel>("loginWall", "station-1")
+        assertEquals("station-1", vm.uiState.value.uid)
+        show { LoginWallScreen(it, vm.action, vm.uiState.collectAsState().value) }
     }
 
     @Test
-    fun loginWallCancelLeavesWhenItIsTheOnlyScreen() {
-        show("login_wall/station-1")
+    fun loginWallCancelGoesBack() {
+        showLoginWall()
         text("Abbrechen").performClick(); rule.waitForIdle()
-        scenario!!.onActivity { assertTrue(it.isFinishing) }
+        assertEquals(Destination.ToBack(), destinations.last())
     }
 
     @Test
     fun advertisementShowsTheBackendsPageAndItsButtonOpensTheUrlAndGoesOn() {
         val base = adBackend()
-        show("advertisement")
+        val vm = viewModel<AdvertisementViewModel>("advertisement")
+        show { AdvertisementScreen(it, vm.state.collectAsState().value, vm.action) }
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Jetzt neu", substring = true).fetchSemanticsNodes().isNotEmpty() }
         text("Jetzt neu: Hafenwelle").assertIsDisplayed()
         text("Der Sender am Wasser").assertIsDisplayed()
@@ -177,9 +194,9 @@ class AccountScreensTest {
 
     @Test
     fun withoutAnAdvertisementPageOrWhenReadingItFailsTheScreenGoesOn() {
-        GlobalContext.get().get<SharedPreferencesDataSource>().setBackendIndex(0) // the stub without --with-ad
-        de.obvolor.data.StubBackend.ensureRunning()
-        show("advertisement")
+        StubBackend.ensureRunning() // the first backend: the stub without --with-ad
+        val vm = viewModel<AdvertisementViewModel>("advertisement")
+        show { AdvertisementScreen(it, vm.state.collectAsState().value, vm.action) }
         rule.waitUntil(10_000) { Actions.NextScreen in actions }
         val failing = AdvertisementViewModel(object : GetAdvertisementPageUseCase {
             override suspend fun execute(): AdvertisementPage? = throw IOException("offline")

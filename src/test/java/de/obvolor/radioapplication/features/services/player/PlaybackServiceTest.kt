@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.media3.common.Player
 import androidx.media3.session.MediaController
 import androidx.media3.session.MediaSessionService
 import de.obvolor.data.StubBackend
+import de.obvolor.data.source.firebase.RemoteConfigDataSource
 import de.obvolor.domain.model.BufferSize
 import de.obvolor.domain.usecases.content.LoadContentUseCase
 import java.time.Duration
@@ -36,6 +36,8 @@ class PlaybackServiceTest {
     private lateinit var service: PlaybackService
     private lateinit var controller: PlayerController
 
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     private fun waitFor(timeoutMs: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
@@ -48,7 +50,10 @@ class PlaybackServiceTest {
     @Before
     fun setUp() {
         StubBackend.ensureRunning()
-        runBlocking { GlobalContext.get().get<LoadContentUseCase>().execute() }
+        runBlocking {
+            GlobalContext.get().get<RemoteConfigDataSource>().fetchAndActivate() // as the splash does
+            GlobalContext.get().get<LoadContentUseCase>().execute()
+        }
         serviceController = Robolectric.buildService(PlaybackService::class.java).create()
         service = serviceController.get()
         val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService::class.java.name)
@@ -71,16 +76,51 @@ class PlaybackServiceTest {
         controller.setBufferSize(BufferSize.BIG.ordinal)
         waitFor { service.bufferSize == BufferSize.BIG }
         controller.setBufferSize(7)
+        idle(500)
+        assertEquals(BufferSize.BIG, service.bufferSize)
         controller.setBufferSize(BufferSize.SMALL.ordinal)
         waitFor { service.bufferSize == BufferSize.SMALL }
     }
 
     @Test
-    fun mediaIdPlaysItsUrl_withMetadata() {
+    fun unknownMediaIdPlaysNothing_andTheNextIdStillPlaysWithItsMetadata() {
+        controller.addMedia("no-such-id")
+        controller.play()
+        idle(2_000)
+        assertFalse(controller.isPlaying.value)
         controller.addMedia("station-1")
         controller.play()
         waitFor { controller.isPlaying.value }
         assertEquals("Stadtradio", controller.metadata.value.title.toString())
         assertEquals("station-1", controller.mediaId.value)
+    }
+
+    @Test
+    fun sleepCountdownRunsEverySecond_aNewStartReplacesIt_andItsEndPauses() {
+        controller.addMedia("station-1")
+        controller.play()
+        waitFor { controller.isPlaying.value }
+        controller.setSleepTime(10 * 60_000L)
+        waitFor { controller.isSleepActive.value }
+        controller.setSleepTime(60_000L)
+        idle(30_500)
+        assertEquals(30_000.0, controller.sleepCountdown.replayCache.last().toDouble(), 1_000.0)
+        assertTrue(controller.player.playWhenReady)
+        idle(31_000)
+        assertFalse(controller.player.playWhenReady)
+        assertFalse(controller.isSleepActive.value)
+    }
+
+    @Test
+    fun extrasApplyOnlyTheKeysTheyCarry() {
+        controller.setSleepTime(60_000L)
+        waitFor { controller.isSleepActive.value }
+        val mediaController = controller.player as MediaController
+        controller.onExtrasChanged(mediaController, bundleOf("AD_EXTRAS_TYPE" to "IMAGE"))
+        assertEquals(AdListener.AdType.IMAGE, controller.playingAd.value)
+        assertTrue(controller.isSleepActive.value)
+        controller.onExtrasChanged(mediaController, bundleOf("SLEEP_TIME_EXTRAS_IS_ACTIVE" to false))
+        assertFalse(controller.isSleepActive.value)
+        assertEquals(AdListener.AdType.IMAGE, controller.playingAd.value)
     }
 }
