@@ -1,7 +1,10 @@
 package de.obvolor.data
 
 import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSource
+import de.obvolor.data.source.firebase.RemoteConfigDataSource
 import de.obvolor.domain.model.PlayerElement
+import de.obvolor.domain.repositories.FeaturesRepository
+import de.obvolor.domain.repositories.FeaturesRepository.Feature
 import de.obvolor.domain.model.SoundQuality
 import de.obvolor.domain.repositories.SettingsRepository
 import de.obvolor.domain.usecases.content.GetMediaByIdUseCase
@@ -48,6 +51,13 @@ class DataJobsTest {
 
         get<SettingsRepository>().setSoundQuality(SoundQuality.HIGH)
         assertEquals(StubBackend.URL_BASE + "audio/station-1-high.wav", get<GetMediaByIdUseCase>().execute("station-1").url)
+    }
+
+    @Test
+    fun featuresComeFromTheRemoteConfigDefaults() = runBlocking {
+        get<RemoteConfigDataSource>().fetchAndActivate()
+        val features = get<FeaturesRepository>()
+        assertEquals(listOf(true, true), listOf(features.isFeatureEnabled(Feature.VAST), features.isFeatureEnabled(Feature.FAVORITES)))
     }
 
     @Test

@@ -1,7 +1,6 @@
 package de.obvolor.radioapplication.ui.screens
 
 import android.Manifest
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -19,7 +18,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ActivityScenario
 import de.obvolor.data.StubBackend
 import de.obvolor.domain.BuildConfig
@@ -28,7 +26,6 @@ import de.obvolor.domain.usecases.history.AddToHistoryUseCase
 import de.obvolor.radioapplication.PlayServicesHost
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.features.RadioActivity
-import de.obvolor.radioapplication.features.services.player.PlaybackService
 import de.obvolor.radioapplication.features.services.player.PlayerController
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -42,7 +39,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -67,16 +63,13 @@ class ContentJobsTest {
         // consent given on an earlier start
         app.getSharedPreferences("usercentrics_" + BuildConfig.USERCENTRICS_ID, Context.MODE_PRIVATE)
             .edit().putBoolean("status", true).commit()
-        val service = Robolectric.buildService(PlaybackService::class.java).create().get()
-        val intent = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, PlaybackService::class.java.name)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(app, PlaybackService::class.java), service.onBind(intent)
-        )
+        PlayerHost.bind()
     }
 
     @After
     fun tearDown() {
         if (::scenario.isInitialized) scenario.close()
+        PlayerHost.release()
         stopKoin()
     }
 

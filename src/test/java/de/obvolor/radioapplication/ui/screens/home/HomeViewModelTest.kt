@@ -8,6 +8,7 @@ import de.obvolor.domain.usecases.content.GetTabsUseCase
 import de.obvolor.domain.usecases.content.LoadContentUseCase
 import de.obvolor.radioapplication.features.services.player.AdListener
 import de.obvolor.radioapplication.features.services.player.PlayerController
+import de.obvolor.radioapplication.ui.screens.PlayerHost
 import de.obvolor.radioapplication.ui.screens.home.HomeViewModel.Actions
 import de.obvolor.radioapplication.ui.screens.home.HomeViewModel.Events
 import java.time.Duration
@@ -56,6 +57,7 @@ class HomeViewModelTest {
 
     private fun start(loaded: Boolean = true) {
         StubBackend.ensureRunning()
+        PlayerHost.bind()
         if (loaded) runBlocking { koin.get<LoadContentUseCase>().execute() }
         controller = PlayerController(koin.get(), ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication()))
         vm = HomeViewModel(controller, koin.get(), koin.get(), koin.get(), koin.get(), koin.get())
@@ -65,7 +67,8 @@ class HomeViewModelTest {
     @After
     fun tearDown() {
         collector.cancel()
-        controller.onCleared()
+        if (::controller.isInitialized) controller.onCleared()
+        PlayerHost.release()
         stopKoin()
     }
 
