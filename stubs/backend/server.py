@@ -5,7 +5,7 @@ python3 stubs/backend/server.py [--port 8765] [--host 127.0.0.1] [--with-ad]
 
 Serves data/content.json and data/podcasts/<uid>.json (read per request, so edits show on the next
 load; --with-ad adds data/advertisement.json as the advertisement page), audio/<name>.wav[?s=seconds]
-(a generated PCM 16-bit mono tone; -low/-medium/-high names give 8/16/22.05 kHz), img/<name>.png
+(a generated PCM 16-bit mono tone, 600 s unless given, like a live stream; -low/-medium/-high names give 8/16/22.05 kHz), img/<name>.png
 (a generated solid PNG), pages/<name>.html, and the measurement calls bm/page (site, title),
 bm/media (site, title, type stream|audiofile) and bm/netid (site, enabled true|false): JSON
 {"response":{"message":"success"}} or HTTP 400 with an error message. Every request is logged;
@@ -22,11 +22,16 @@ LOCK = threading.Lock()
 
 
 @functools.lru_cache(maxsize=16)
-def wav(name, seconds):
+def tone(name):
+    """One second of the name's tone: a whole number of periods, so it repeats without a seam."""
     rate = 8000 if name.endswith('-low') else 22050 if name.endswith('-high') else 16000
     freq = 220 + zlib.crc32(name.encode()) % 660
-    n = int(rate * seconds)
-    pcm = b''.join(struct.pack('<h', int(8000 * math.sin(2 * math.pi * freq * i / rate))) for i in range(n))
+    return rate, b''.join(struct.pack('<h', int(8000 * math.sin(2 * math.pi * freq * i / rate))) for i in range(rate))
+
+
+def wav(name, seconds):
+    rate, second = tone(name)
+    pcm = second * int(seconds) + second[:2 * int(rate * (seconds % 1))]
     return b'RIFF' + struct.pack('<I', 36 + len(pcm)) + b'WAVEfmt ' + struct.pack(
         '<IHHIIHH', 16, 1, 1, rate, rate * 2, 2, 16) + b'data' + struct.pack('<I', len(pcm)) + pcm
 
@@ -92,7 +97,7 @@ class Handler(BaseHTTPRequestHandler):
             if path.startswith('podcasts/') and ext == '.json':
                 return self.send(200, open(os.path.join(DATA, 'podcasts', name + '.json'), 'rb').read(), 'application/json')
             if path.startswith('audio/') and ext == '.wav':
-                return self.send(200, wav(name, float(q.get('s', 20))), 'audio/wav')
+                return self.send(200, wav(name, float(q.get('s', 600))), 'audio/wav')
             if path.startswith('img/') and ext == '.png':
                 return self.send(200, png(name, int(q.get('w', 4)), int(q.get('h', 4))), 'image/png')
             if path.startswith('pages/') and ext == '.html':

@@ -3,12 +3,14 @@ package de.obvolor.radioapplication.ui.screens.home
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import de.obvolor.data.StubBackend
+import de.obvolor.radioapplication.features.bindPlaybackService
+import de.obvolor.data.source.sharedpreferences.SharedPreferencesDataSource
 import de.obvolor.domain.model.PageElement
 import de.obvolor.domain.usecases.content.GetTabsUseCase
 import de.obvolor.domain.usecases.content.LoadContentUseCase
 import de.obvolor.radioapplication.features.services.player.AdListener
+import de.obvolor.radioapplication.features.services.player.PlaybackService
 import de.obvolor.radioapplication.features.services.player.PlayerController
-import de.obvolor.radioapplication.ui.screens.PlayerHost
 import de.obvolor.radioapplication.ui.screens.home.HomeViewModel.Actions
 import de.obvolor.radioapplication.ui.screens.home.HomeViewModel.Events
 import java.time.Duration
@@ -26,6 +28,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 
 /** HomeViewModel's rules, built from the app's Koin definitions (player not connected). */
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 class HomeViewModelTest {
     private val koin get() = GlobalContext.get()
     private lateinit var controller: PlayerController
+    private lateinit var service: ServiceController<PlaybackService>
     private lateinit var vm: HomeViewModel
     private val collector = CoroutineScope(Dispatchers.Main)
 
@@ -55,10 +59,11 @@ class HomeViewModelTest {
         waitFor { event() == Events.None }
     }
 
-    private fun start(loaded: Boolean = true) {
+    private fun start(backendUp: Boolean = true) {
         StubBackend.ensureRunning()
-        PlayerHost.bind()
-        if (loaded) runBlocking { koin.get<LoadContentUseCase>().execute() }
+        service = bindPlaybackService()
+        if (backendUp) runBlocking { koin.get<LoadContentUseCase>().execute() }
+        else koin.get<SharedPreferencesDataSource>().setBackendIndex(1) // nothing listens there
         controller = PlayerController(koin.get(), ContextCompat.getMainExecutor(RuntimeEnvironment.getApplication()))
         vm = HomeViewModel(controller, koin.get(), koin.get(), koin.get(), koin.get(), koin.get())
         collector.launch { vm.state.collect {} }
@@ -68,7 +73,7 @@ class HomeViewModelTest {
     fun tearDown() {
         collector.cancel()
         if (::controller.isInitialized) controller.onCleared()
-        PlayerHost.release()
+        if (::service.isInitialized) service.destroy()
         stopKoin()
     }
 
@@ -119,8 +124,8 @@ class HomeViewModelTest {
     }
 
     @Test
-    fun contentNotLoadedLeavesHomeEmpty() {
-        start(loaded = false)
+    fun backendDownLeavesHomeEmpty() {
+        start(backendUp = false)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(HomeViewModel.HomeState(), vm.state.value)
     }
