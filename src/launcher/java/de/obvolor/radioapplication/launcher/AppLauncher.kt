@@ -8,17 +8,16 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onFirst
 import androidx.test.core.app.ActivityScenario
 import de.obvolor.radioapplication.PlayServicesHost
 import de.obvolor.radioapplication.features.RadioActivity
+import de.obvolor.radioapplication.features.bindPlaybackService
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -39,12 +38,15 @@ class AppLauncher {
 
     private val out = File("target/screens").apply { mkdirs() }
     private var count = 0
+    private lateinit var scenario: ActivityScenario<RadioActivity>
 
     @Test
     fun launch() {
         PlayServicesHost.install()
         val app = RuntimeEnvironment.getApplication()
-        ActivityScenario.launch<RadioActivity>(Intent(app, RadioActivity::class.java).setAction(Intent.ACTION_MAIN))
+        app.applicationInfo.processName = app.packageName // as on a device: WorkManager runs work only in the default process
+        bindPlaybackService() // Robolectric binds no service by itself
+        scenario = ActivityScenario.launch(Intent(app, RadioActivity::class.java).setAction(Intent.ACTION_MAIN))
         compose.waitForIdle()
         val splash = screen("splash")
         while (true) {
@@ -80,20 +82,20 @@ class AppLauncher {
     private fun screen(name: String): List<String> {
         val texts = texts()
         val file = File(out, "${++count}-$name.png")
-        runCatching {
-            compose.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
-                .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
-        }.onFailure { println("(no picture: $it)") }
+        scenario.onActivity { draw(it.window.decorView, file) }
         println("== Screen $count ($name) -> $file\n" + texts.joinToString("\n") { "  $it" })
         return texts
     }
 
-    private fun dialog(name: String, dialog: AlertDialog) {
-        val view = dialog.window!!.decorView
+    private fun draw(view: View, file: File) {
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun dialog(name: String, dialog: AlertDialog) {
         val file = File(out, "${++count}-$name.png")
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
+        draw(dialog.window!!.decorView, file)
         val texts = listOfNotNull(
             shadowOf(dialog).title?.toString(), shadowOf(dialog).message?.toString(),
             dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.text?.toString(),
