@@ -4,9 +4,6 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -25,6 +22,7 @@ import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.features.shortcuts.choosebackend.ChooseBackendActivity
 import de.obvolor.radioapplication.features.shortcuts.copyfcmtoken.CopyFCMTokenActivity
 import de.obvolor.radioapplication.features.workers.basicmeasurements.TrackPageWorker
+import de.obvolor.radioapplication.webViewUrl
 import java.time.Duration
 import org.json.JSONArray
 import org.junit.After
@@ -132,13 +130,6 @@ class ShellJobsTest {
         assertFalse(shows("Unsere Sender"))
     }
 
-    private fun webViewUrl(): String? {
-        var url: String? = null
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        scenarios.last().onActivity { a -> url = find(a.window.decorView)?.let { shadowOf(it).lastLoadedUrl } }
-        return url
-    }
-
     private fun push(url: String) = Intent(app, RadioActivity::class.java).setAction(Intent.ACTION_MAIN)
         .putExtra("google.message_id", "0:1").putExtra("url", url)
 
@@ -147,14 +138,14 @@ class ShellJobsTest {
         PlayServicesHost.install()
         start(push("news.example/story.html"))
         answerConsent(accept = true)
-        waitFor { webViewUrl() != null }
-        assertEquals("https://news.example/story.html?appView=true", webViewUrl())
+        waitFor { scenarios.last().webViewUrl() != null }
+        assertEquals("https://news.example/story.html?appView=true", scenarios.last().webViewUrl())
         assertTrue(shows("news.example"))
         scenarios.removeLast().close()
 
         start(push("not a link"))
-        waitFor { webViewUrl() != null }
-        assertEquals("https://news.example/on-air/breaking-news-app.html?appView=true", webViewUrl())
+        waitFor { scenarios.last().webViewUrl() != null }
+        assertEquals("https://news.example/on-air/breaking-news-app.html?appView=true", scenarios.last().webViewUrl())
     }
 
     @Test

@@ -1,17 +1,12 @@
 package de.obvolor.radioapplication.ui.screens
 
 import android.Manifest
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.filter
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -20,18 +15,17 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import de.obvolor.data.StubBackend
-import de.obvolor.data.resetComposeKoin
-import de.obvolor.domain.BuildConfig
 import de.obvolor.domain.usecases.favorites.AddFavoritesUseCase
 import de.obvolor.domain.usecases.history.AddToHistoryUseCase
-import de.obvolor.radioapplication.PlayServicesHost
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.features.bindPlaybackService
 import de.obvolor.radioapplication.features.RadioActivity
 import de.obvolor.radioapplication.features.services.player.PlaybackService
 import de.obvolor.radioapplication.features.services.player.PlayerController
+import de.obvolor.radioapplication.returningUser
+import de.obvolor.radioapplication.webViewUrl
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -47,8 +41,8 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
 /** J2, J5, J6, J7, J9, J10: home and the screens it opens, in the app against stubs/backend. */
@@ -66,14 +60,8 @@ class ContentJobsTest {
 
     @Before
     fun setUp() {
-        resetComposeKoin()
-        StubBackend.ensureRunning()
-        PlayServicesHost.install()
         app.applicationInfo.processName = app.packageName // as on a device: WorkManager runs work only in the default process
-        // consent given on an earlier start
-        app.getSharedPreferences("usercentrics_" + BuildConfig.USERCENTRICS_ID, Context.MODE_PRIVATE)
-            .edit().putBoolean("status", true).commit()
-        service = bindPlaybackService()
+        service = returningUser()
     }
 
     @After
@@ -129,14 +117,6 @@ class ContentJobsTest {
         startHome()
         clickClose()
         waitFor { !shows(string(R.string.news_center_stay_informed_title)) }
-    }
-
-    private fun webViewUrl(): String? {
-        var url: String? = null
-        fun find(v: View): WebView? = v as? WebView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        scenario.onActivity { a -> url = find(a.window.decorView)?.let { shadowOf(it).lastLoadedUrl } }
-        return url
     }
 
     @Test
@@ -221,8 +201,8 @@ class ContentJobsTest {
     fun eventOpensWebViewWithDecodedTitle_internalLinkTooAndBackReturns_externalLinkStartsBrowser() {
         startHomeWithoutSheet()
         compose.onNodeWithText(string(R.string.events_button_more_info)).performScrollTo().performClick()
-        waitFor { webViewUrl() != null && !shows("Unsere Sender") }
-        assertEquals(StubBackend.URL_BASE + "pages/event-1.html", webViewUrl())
+        waitFor { scenario.webViewUrl() != null && !shows("Unsere Sender") }
+        assertEquals(StubBackend.URL_BASE + "pages/event-1.html", scenario.webViewUrl())
         assertTrue(shows("Sommerfest am Hafen"))
         compose.onNodeWithContentDescription("Back Navigation").performClick()
         waitFor { shows("Unsere Sender") }
@@ -236,8 +216,8 @@ class ContentJobsTest {
             assertEquals("https://www.example.com/", it.dataString)
         }
         clickMedia("Programm")
-        waitFor { webViewUrl() != null }
-        assertEquals(StubBackend.URL_BASE + "pages/programm.html", webViewUrl())
+        waitFor { scenario.webViewUrl() != null }
+        assertEquals(StubBackend.URL_BASE + "pages/programm.html", scenario.webViewUrl())
     }
 
     @Test

@@ -1,18 +1,17 @@
 package de.obvolor.radioapplication.features.services.player
 
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,14 +21,11 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import de.obvolor.ads.AdService
-import de.obvolor.data.StubBackend
-import de.obvolor.domain.BuildConfig
 import de.obvolor.domain.usecases.favorites.IsFavoriteUseCase
-import de.obvolor.radioapplication.PlayServicesHost
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.RealTimeAudioTrack
 import de.obvolor.radioapplication.features.RadioActivity
-import de.obvolor.radioapplication.features.bindPlaybackService
+import de.obvolor.radioapplication.returningUser
 import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -77,12 +73,7 @@ class PlayerJobsTest {
 
     @Before
     fun setUp() {
-        StubBackend.ensureRunning()
-        PlayServicesHost.install()
-        // consent given on an earlier start
-        app.getSharedPreferences("usercentrics_" + BuildConfig.USERCENTRICS_ID, Context.MODE_PRIVATE)
-            .edit().putBoolean("status", true).commit()
-        service = bindPlaybackService()
+        service = returningUser()
         scenario = ActivityScenario.launch(Intent(app, RadioActivity::class.java).setAction(Intent.ACTION_MAIN))
         waitFor { shows("Mehr erfahren") || shows("Unsere Sender") }
         if (shows("Mehr erfahren")) compose.onNodeWithText("Mehr erfahren").performClick()

@@ -2,14 +2,10 @@ package de.obvolor.radioapplication.ui.screens.settings
 
 import android.app.AlertDialog
 import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -27,16 +23,14 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import de.obvolor.data.StubBackend
-import de.obvolor.data.resetComposeKoin
-import de.obvolor.domain.BuildConfig
 import de.obvolor.domain.model.BufferSize
 import de.obvolor.domain.model.SoundQuality
 import de.obvolor.domain.repositories.SettingsRepository
-import de.obvolor.radioapplication.PlayServicesHost
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.features.RadioActivity
-import de.obvolor.radioapplication.features.bindPlaybackService
 import de.obvolor.radioapplication.features.services.player.PlaybackService
+import de.obvolor.radioapplication.returningUser
+import de.obvolor.radioapplication.webViewUrl
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,12 +65,7 @@ class SettingsJobsTest {
 
     @Before
     fun setUp() {
-        StubBackend.ensureRunning()
-        resetComposeKoin()
-        PlayServicesHost.install()
-        app.getSharedPreferences("usercentrics_" + BuildConfig.USERCENTRICS_ID, Context.MODE_PRIVATE)
-            .edit().putBoolean("status", true).commit()
-        service = bindPlaybackService()
+        service = returningUser()
     }
 
     @After
@@ -113,14 +102,6 @@ class SettingsJobsTest {
         while (nextStarted() != null) Unit
         compose.onNodeWithContentDescription("Settings Icon").performClick()
         waitFor { shows(string(R.string.title_settings)) && shows(string(R.string.autoplay)) }
-    }
-
-    private fun webViewUrl(): String? {
-        var url: String? = null
-        fun find(v: View): WebView? = v as? WebView
-            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        scenario.onActivity { a -> url = find(a.window.decorView)?.let { shadowOf(it).lastLoadedUrl } }
-        return url
     }
 
     private fun consentBanner() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
@@ -226,10 +207,10 @@ class SettingsJobsTest {
         assertEquals(Uri.parse("https://www.example.com/datenschutz"), browser.data)
 
         click("Impressum")
-        waitFor { webViewUrl() != null }
-        assertEquals(StubBackend.URL_BASE + "pages/impressum.html", webViewUrl())
+        waitFor { scenario.webViewUrl() != null }
+        assertEquals(StubBackend.URL_BASE + "pages/impressum.html", scenario.webViewUrl())
         back()
-        waitFor { shows("Datenschutz") && webViewUrl() == null }
+        waitFor { shows("Datenschutz") && scenario.webViewUrl() == null }
     }
 
     @Test
