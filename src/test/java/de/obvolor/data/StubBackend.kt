@@ -13,7 +13,7 @@ object StubBackend {
         if (answers()) return
         val server = generateSequence(File(System.getProperty("user.dir")).absoluteFile) { it.parentFile }
             .map { File(it, "stubs/backend/server.py") }.firstOrNull { it.exists() }
-            ?: File("/work/main/stubs/backend/server.py")
+            ?: error("stubs/backend/server.py not found above ${System.getProperty("user.dir")}")
         val process = ProcessBuilder("python3", server.path, "--port", "8765")
             .redirectErrorStream(true)
             .redirectOutput(File(System.getProperty("java.io.tmpdir"), "stub-backend-8765.log"))
