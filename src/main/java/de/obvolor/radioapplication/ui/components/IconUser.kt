@@ -16,7 +16,7 @@ fun ImageUser(modifier: Modifier){
     // Tinted with the theme's primary color, so the icon follows the active color scheme.
     Icon(
         painter = painterResource(R.drawable.ic_user),
-        contentDescription = "Close",
+        contentDescription = "User",
         modifier = modifier,
         tint = MaterialTheme.colorScheme.primary
     )

@@ -113,7 +113,7 @@ fun MediaSlider(
         // The clip comes before clickable so the ripple stays inside the rounded corners. The
         // corner radius is 16 dp, or 0 dp when round corners are off in settings. A wide tile is
         // twice as wide as it is tall.
-        val imageContainerModifier = modifier
+        val imageContainerModifier = Modifier
             .clip(RoundedCornerShape(if (settings.hasRoundCorners) 16.dp else 0.dp))
             .aspectRatio(if (isSquare) 1f else 2f)
             .clickable(

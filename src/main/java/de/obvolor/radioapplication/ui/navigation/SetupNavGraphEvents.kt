@@ -43,5 +43,4 @@ suspend fun SetupNavGraphEvents(
             action(RadioViewModel.Actions.OnEventFired)
         }
     }
-    action(RadioViewModel.Actions.OnEventFired)
 }

@@ -17,6 +17,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.assertWidthIsEqualTo
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.unit.dp
+import de.obvolor.radioapplication.ui.theme.RadioTheme
 import de.obvolor.radioapplication.ui.components.atoms.ButtonExpandableSingletons
 import de.obvolor.radioapplication.ui.components.atoms.ButtonTextSingletons
 import org.junit.Assert.assertEquals
@@ -81,5 +88,15 @@ class ComponentPreviewsTest {
         compose.onNode(hasContentDescription("Testing Text")).performClick()
         compose.waitForIdle()
         assertEquals(1, count("Testing Text"))
+    }
+
+    @Test
+    fun sliderTakesTheCallersModifierOnce() {
+        show {
+            RadioTheme {
+                MediaSlider(Modifier.width(200.dp).padding(10.dp), true, false, false, false, "Title", "Subtitle", null) {}
+            }
+        }
+        compose.onNodeWithContentDescription("Advertisement image").assertWidthIsEqualTo(180.dp)
     }
 }

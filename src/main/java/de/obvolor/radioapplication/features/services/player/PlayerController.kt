@@ -62,12 +62,12 @@ class PlayerController(
 
         log( "controller::init")
 
-        // Runs on mainExecutor once the connection finishes, so get() does not block. If the
-        // connection failed, get() throws ExecutionException. The listener is added before
-        // onConnected reads the current state.
+        // Runs on mainExecutor once the connection finishes, so get() does not block. A failed or
+        // cancelled connection leaves controller null. The listener is added before onConnected
+        // reads the current state.
         controllerFuture.addListener({
             log("controller::onConnected")
-            controller = controllerFuture.get()
+            controller = try { controllerFuture.get() } catch (e: Exception) { return@addListener }
             controller?.addListener(controllerListener)
             controllerListener.onConnected()
         }, mainExecutor)
@@ -95,7 +95,7 @@ class PlayerController(
 
     // Mirrors the connected player's state into the flows above
     private val controllerListener = object : Player.Listener {
-        private val positionTimer = CallEverySecond()
+        val positionTimer = CallEverySecond()
 
         override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             // A null item or id keeps the previous id.
@@ -132,7 +132,7 @@ class PlayerController(
                     if (isPlaying) {
                         // Polls position and buffered percentage every second while a seekable
                         // item plays. The timer stops when playback stops, the item is not
-                        // seekable, or there is no controller.
+                        // seekable, there is no controller, or it is detached or released.
                         positionTimer.start {
                             _position.value = controller?.contentPosition ?: 0
                             _buffer.value = controller?.bufferedPercentage ?: 0
@@ -177,6 +177,7 @@ class PlayerController(
     fun disconnect() {
         log("controller::disconnect")
         controller?.removeListener(controllerListener)
+        controllerListener.positionTimer.end()
         _isConnected.value = false
     }
 
@@ -185,6 +186,7 @@ class PlayerController(
         // releaseFuture works whether the future is pending or done. Clearing controller turns
         // every later call into a no-op.
         MediaController.releaseFuture(controllerFuture)
+        controllerListener.positionTimer.end()
         controller?.release()
         controller = null
     }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -60,7 +61,8 @@ fun AdPopup(
             }
             // If both player and image are set, the image is drawn over the video, since Box
             // stacks later children on top.
-            if (state.image != null) {
+            // Keyed on the view, so a new image view replaces the old one.
+            if (state.image != null) key(state.image) {
                 AndroidView(
                     factory = {
                         state.image

@@ -1,6 +1,7 @@
 package de.obvolor.radioapplication.ui.screens.home
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,6 +28,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -110,18 +112,21 @@ fun HomeScreen(
     }
 
     var showAd by remember { mutableStateOf(false) }
+    val reviewScope = rememberCoroutineScope()
 
     // Keyed on the event itself, so the effect runs again only when a different event value
     // arrives. The same value delivered twice in a row does not run it again.
     LaunchedEffect(state.events) {
         when (val event = state.events) {
-            is Events.OpenExternalLink -> {
+            is Events.OpenExternalLink -> try {
                 context.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(event.url)
                     )
                 )
+            } catch (e: ActivityNotFoundException) {
+                Extensions.throwOrRecord(Exception("navigateToUrlExternal", e))
             }
 
             is Events.OpenInternalLink -> {
@@ -158,9 +163,9 @@ fun HomeScreen(
 
             Events.HideAd -> showAd = false
 
-            // This launches a child of this effect's coroutine. If a new event restarts the
-            // effect, a review request still in flight is cancelled.
-            Events.ShowInAppReviewDialog -> showReviewDialog(context)
+            // Launched in the screen's scope, so the restart that OnEventFired causes does not
+            // cancel the review request; leaving the screen does.
+            Events.ShowInAppReviewDialog -> reviewScope.showReviewDialog(context)
 
             // An empty event returns early, so OnEventFired is never sent for None.
             Events.None -> return@LaunchedEffect
@@ -280,7 +285,7 @@ fun HomeNavigation(url: String?, isSelected: Boolean) {
 private fun CoroutineScope.showReviewDialog(
     context: Context
 ) {
-    // Called from [LaunchedEffect], so cancelling that effect cancels this coroutine too.
+    // Launched in the screen's coroutine scope, so leaving the screen cancels this coroutine too.
     launch(Dispatchers.IO) {
         // runCatching also catches CancellationException, so the check below keeps cancellation
         // from being recorded as an error.

@@ -113,9 +113,9 @@ fun PodcastScreen(
                         itemContent = { item ->
                             when (item) {
                                 is PodcastElement.Episode -> {
-                                    // Remembered without keys, the lambda keeps the item that was
-                                    // first composed at this list position.
-                                    val onClick = remember { { action(PodcastViewModel.Actions.OnEpisodePressed(item)) } }
+                                    // Keyed on the item, so the lambda follows the item now at
+                                    // this list position.
+                                    val onClick = remember(item) { { action(PodcastViewModel.Actions.OnEpisodePressed(item)) } }
                                     // animateEnterExit ties into the surrounding
                                     // AnimatedVisibility. That one has no transition of its own,
                                     // so only the rows animate when the list first becomes

@@ -45,7 +45,7 @@ class CompactSettingsContent(
                         .height(72.dp),
                     title = url.title,
                     subtitle = url.subTitle,
-                    onClick = remember { ArrowLinkUrlAction(action, url) }
+                    onClick = remember(action, url) { ArrowLinkUrlAction(action, url) }
                 )
                 // Only the link rows are followed by a divider. The privacy row below sits outside
                 // the loop, so the list never ends with a divider.

@@ -1,5 +1,6 @@
 package de.obvolor.radioapplication.ui.screens.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.padding
@@ -19,6 +20,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import de.obvolor.data.utils.Extensions
 import de.obvolor.radioapplication.features.RadioActivity
 import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
 import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Events
@@ -146,9 +148,13 @@ fun SettingsScreen(
             is Events.OpenExternalLink -> {
                 val event = uiState.event as Events.OpenExternalLink
                 // startActivity throws ActivityNotFoundException when no installed app can handle
-                // the URI.
+                // the URI; that is recorded instead of crashing.
                 val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(event.url))
-                context.startActivity(viewIntent)
+                try {
+                    context.startActivity(viewIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Extensions.throwOrRecord(Exception("navigateToUrlExternal", e))
+                }
             }
             is Events.OpenInternalLink -> {
                 val event = uiState.event as Events.OpenInternalLink

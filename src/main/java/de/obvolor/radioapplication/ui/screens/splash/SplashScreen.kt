@@ -342,7 +342,7 @@ fun SplashScreen(
                     .graphicsLayer {
                         alpha = retryAlpha.value // Control alpha
                         translationY =
-                            retryTranslationY.value // Animate translation
+                            retryTranslationY.value.dp.toPx() // Animate translation, in dp as above
                     },
                 onClick = {
                     uiState.onRetry()

@@ -117,4 +117,12 @@ class PlaybackServiceTest {
         assertFalse(controller.isSleepActive.value)
         assertEquals(AdListener.AdType.IMAGE, controller.playingAd.value)
     }
+
+    @Test
+    fun aControllerReleasedBeforeItConnectsStaysUnconnected() {
+        val early = PlayerController(GlobalContext.get().get(), ContextCompat.getMainExecutor(app))
+        early.onCleared()
+        idle(1_000)
+        assertFalse(early.isConnected.value)
+    }
 }
