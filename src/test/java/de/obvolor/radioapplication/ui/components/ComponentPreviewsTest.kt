@@ -58,7 +58,7 @@ class ComponentPreviewsTest {
 
     @Test
     fun previewRendersTheCombinationsAndItsTogglesSwitch() {
-        show { TestingPreview(ButtonTextSingletons.lambda1) }
+        show { TestingPreview(ButtonTextSingletons.preview) }
         // only enabled (visible) and unselected until expanded
         assertEquals(1, count("click me!"))
         assertEquals(1, count("enabled=true selected=false"))
@@ -83,7 +83,7 @@ class ComponentPreviewsTest {
 
     @Test
     fun expandableButtonShowsItsTextOnlyWhileExpanded() {
-        show { TestingPreview(ButtonExpandableSingletons.lambda1) }
+        show { TestingPreview(ButtonExpandableSingletons.preview) }
         assertEquals(0, count("Testing Text"))
         compose.onNode(hasContentDescription("Testing Text")).performClick()
         compose.waitForIdle()

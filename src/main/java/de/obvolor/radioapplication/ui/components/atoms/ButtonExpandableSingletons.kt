@@ -15,7 +15,7 @@ import de.obvolor.radioapplication.R
  */
 object ButtonExpandableSingletons {
     // Preview content for ButtonExpandable; the expanded state toggles on click
-    val lambda1: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
+    val preview: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
         _, _, selected ->
         val checkedState = remember { mutableStateOf(false) }
 

@@ -11,7 +11,7 @@ import de.obvolor.radioapplication.R
  */
 object ButtonIconSingletons {
     // Preview content for ButtonIcon
-    val lambda1: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
+    val preview: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
         _, enabled, selected ->
         ButtonIcon(
             onClick = {},

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  */
 object ButtonTextSingletons {
     // Preview content for ButtonText
-    val lambda1: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
+    val preview: @Composable (ColumnScope, Boolean, Boolean) -> Unit = {
         _, enabled, selected ->
         ButtonText(
             text = "click me!",

@@ -10,7 +10,7 @@ import de.obvolor.radioapplication.R
  * Stored once at top level, so recompositions reuse the same lambda; screen readers announce the
  * description.
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val backNavigationIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(id = R.drawable.ic_close_btn),
         contentDescription = "Back Navigation",

@@ -14,14 +14,14 @@ import de.obvolor.radioapplication.ui.components.TextTitle
  * The LazyItemScope receiver limits this to lazy list item content; the image gets 48dp of space
  * above it.
  */
-internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+internal val welcomeItem: @Composable LazyItemScope.() -> Unit = {
     ImageUser(modifier = Modifier.padding(top = 48.dp))
 }
 
 /**
  * The title gets 24dp above and 12dp below.
  */
-internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+internal val guideItem: @Composable LazyItemScope.() -> Unit = {
     TextTitle(
         modifier = Modifier.padding(top = 24.dp, bottom = 12.dp),
         text = stringResource(id = R.string.login_headline)

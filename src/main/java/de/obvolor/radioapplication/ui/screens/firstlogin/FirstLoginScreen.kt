@@ -136,10 +136,6 @@ fun FirstLoginScreen(navigate: (RadioNavigationImpl.Destination) -> Unit, state 
     }
 }
 
-private val welcomeItem = `lambda-1`
-
-private val guideItem = `lambda-2`
-
 @Composable
 private fun LazyItemScope.bulletPointsItem(bulletPoints: Array<String>) {
     Column(modifier = Modifier.padding(top = 12.dp)) {

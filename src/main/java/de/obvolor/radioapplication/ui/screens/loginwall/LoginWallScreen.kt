@@ -57,8 +57,8 @@ fun LoginWallScreen(
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        item(content = LoginWallScreenSingletons.lambda1)
-        item(content = LoginWallScreenSingletons.lambda2)
+        item(content = LoginWallScreenSingletons.logoItem)
+        item(content = LoginWallScreenSingletons.headlineItem)
         item(content = loginText)
         item(content = buttons)
         item(content = usercentrics)

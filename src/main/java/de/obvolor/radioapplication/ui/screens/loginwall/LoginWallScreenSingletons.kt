@@ -23,7 +23,7 @@ internal object LoginWallScreenSingletons {
      * Logo at the top of the list. The 48dp top padding is the gap above it. Only the painter is
      * resolved from resources; the description is a fixed string.
      */
-    val lambda1 : @Composable LazyItemScope.() -> Unit = { // Every item in the LazyColumn has to specify its parents scope
+    val logoItem : @Composable LazyItemScope.() -> Unit = { // Every item in the LazyColumn has to specify its parents scope
         Image(
             painter = painterResource(R.drawable.ic_radio_logo),
             contentDescription = "Radio Logo Image",
@@ -35,7 +35,7 @@ internal object LoginWallScreenSingletons {
      * Headline text comes from string resources, so it follows the device locale. Its 24dp top
      * padding is the gap to whatever item sits above it.
      */
-    val lambda2 : @Composable LazyItemScope.() -> Unit = {
+    val headlineItem : @Composable LazyItemScope.() -> Unit = {
         TextTitle(
             modifier = Modifier.padding(top=24.dp),
             text = stringResource(R.string.login_headline)

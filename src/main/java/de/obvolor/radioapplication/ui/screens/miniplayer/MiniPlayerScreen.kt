@@ -134,7 +134,7 @@ fun MiniPlayerScreen(
                         initialContentExit = ExitTransition.None
                     )
                 },
-                content = MiniPlayerScreenSingletons.lambda1,
+                content = MiniPlayerScreenSingletons.titleText,
                 label = "Title"
             )
 
@@ -147,7 +147,7 @@ fun MiniPlayerScreen(
                         initialContentExit = ExitTransition.None
                     )
                 },
-                content = MiniPlayerScreenSingletons.lambda2,
+                content = MiniPlayerScreenSingletons.subtitleText,
                 label = "Subtitle"
             )
         }

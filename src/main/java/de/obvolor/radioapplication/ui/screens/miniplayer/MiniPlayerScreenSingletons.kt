@@ -20,7 +20,7 @@ internal object MiniPlayerScreenSingletons {
      * Receiver and String parameter match AnimatedContent's content signature, so the String is
      * the target state being shown. The title colour is read from LocalSettings at composition.
      */
-    val lambda1 : @Composable AnimatedContentScope.(String) -> Unit = {
+    val titleText : @Composable AnimatedContentScope.(String) -> Unit = {
         MarqueeText(
             modifier = Modifier.fillMaxWidth(),
             text = it,
@@ -31,10 +31,10 @@ internal object MiniPlayerScreenSingletons {
     }
 
     /**
-     * Same shape as lambda1, but drawn as the subtitle: bodyMedium style and the subtitle flavour
+     * Same shape as titleText, but drawn as the subtitle: bodyMedium style and the subtitle flavour
      * colour. The full width and start alignment keep both lines aligned.
      */
-    val lambda2 : @Composable AnimatedContentScope.(String) -> Unit = {
+    val subtitleText : @Composable AnimatedContentScope.(String) -> Unit = {
         MarqueeText(
             modifier = Modifier.fillMaxWidth(),
             text = it,

@@ -596,7 +596,7 @@ private fun ChromeCastButton(
             initialAlpha = 0f
         ),
         exit = ExitTransition.None,
-        content = PlayerScreenSingletons.lambda_1
+        content = PlayerScreenSingletons.castButtonContent
     )
 }
 

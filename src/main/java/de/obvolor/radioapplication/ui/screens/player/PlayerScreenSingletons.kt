@@ -16,7 +16,7 @@ object PlayerScreenSingletons {
    * chromecast_view without a parent and hands Compose the MediaRouteButton after
    * CastButtonFactory links it to Cast routes.
    */
-  internal val lambda_1:
+  internal val castButtonContent:
       @Composable
       AnimatedVisibilityScope.() -> Unit =
       {

@@ -10,7 +10,7 @@ object PodcastScreenSingletons {
   /**
    * Back-arrow icon tinted with colorPrimary; one shared lambda instance for every caller.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backNavigationIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
         "Back Navigation", tint = colorResource(R.color.colorPrimary))
   }

@@ -21,7 +21,7 @@ internal class SettingsBackButton(
         androidx.compose.material3.IconButton(
             onClick = onBackClicked,
             modifier = Modifier.padding(start = 8.dp),
-            content = SettingsScreenSingletons.lambda_1
+            content = SettingsScreenSingletons.backArrowIcon
         )
     }
 

@@ -11,13 +11,13 @@ object SettingsScreenSingletons {
    * The three lambdas draw the same back arrow. The tint is read from localSettings.current, so it
    * follows the flavour colours provided above each call site.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val backArrowIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
         "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
   }
 
   /**
-   * Same content as lambda_1.
+   * Same content as backArrowIcon.
    */
   internal val lambda_2: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
@@ -25,7 +25,7 @@ object SettingsScreenSingletons {
   }
 
   /**
-   * Same content as lambda_1.
+   * Same content as backArrowIcon.
    */
   internal val lambda_3: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =

@@ -18,7 +18,7 @@ import de.obvolor.radioapplication.ui.theme.localSettings
  * Message text of the notification dialog, formatted with the app name
  */
 @Suppress("kotlin:S6312")
-internal val lambda1 = @Composable {
+internal val notificationDialogMessage = @Composable {
     TextSubtitle(
         modifier = Modifier,
         text = stringResource(
@@ -33,7 +33,7 @@ internal val lambda1 = @Composable {
  * Side padding switches only above 500 dp: a width of exactly 500 dp keeps 16 dp, while 501 dp
  * gets 24 dp. Vertical padding is zero.
  */
-internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+internal val stayInformedTitleItem: @Composable LazyItemScope.() -> Unit = {
     val horizontalPadding = if (localSettings.current.width > 500.dp) 24.dp else 16.dp
     Text(
         text = stringResource(id = R.string.news_center_stay_informed_title),
@@ -45,10 +45,10 @@ internal val lambda2: @Composable LazyItemScope.() -> Unit = {
 }
 
 /**
- * Repeats the width rule of lambda2 so the horizontal padding of both texts stays in step. The 16
+ * Repeats the width rule of stayInformedTitleItem so the horizontal padding of both texts stays in step. The 16
  * dp vertical padding spaces this text from adjacent items.
  */
-internal val lambda3: @Composable LazyItemScope.() -> Unit = {
+internal val stayInformedSubtitleItem: @Composable LazyItemScope.() -> Unit = {
     val horizontalPadding = if (localSettings.current.width > 500.dp) 24.dp else 16.dp
     Text(
         text = stringResource(id = R.string.news_center_stay_informed_subtitle),

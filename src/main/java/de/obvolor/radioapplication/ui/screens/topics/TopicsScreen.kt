@@ -90,7 +90,7 @@ fun TopicsScreen(
             dismissText = stringResource(id = R.string.dialog_notificastion_negative),
             onConfirm = { action(TopicViewModel.Actions.OnNotificationDialogAccepted) },
             onDismiss = { action(TopicViewModel.Actions.OnNotificationDialogDismissed) },
-            content = lambda1
+            content = notificationDialogMessage
         )
     }
 
