@@ -26,10 +26,10 @@ internal class NavArticleScreen(
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        entry: NavBackStackEntry
     ) {
         // Nothing is drawn when the back stack entry carries no arguments.
-        it.arguments?.let { bundle ->
+        entry.arguments?.let { bundle ->
             // Scope for the article screen
             val articleScope = getKoin().getOrCreateScope(
                 scopeId = "webView",
@@ -51,7 +51,7 @@ internal class NavArticleScreen(
             }
             // Resolved against articleScope, so WebViewModel's scoped dependencies come from it
             // and, through the link, from the activity scope.
-            val WVviewModel = resolveViewModel(
+            val viewModel = resolveViewModel(
                 vmClass = WebViewModel::class,
                 viewModelStore = viewModelStoreOwner.viewModelStore,
                 extras = defaultExtras(viewModelStoreOwner),
@@ -64,14 +64,14 @@ internal class NavArticleScreen(
             // The title arrives URL-encoded, e.g. "Top%20News+Today" becomes "Top News Today".
             val decodedWebTitle = URLDecoder.decode(encodedWebTitle, "utf-8")
 
-            val WVState: WebViewModel.State by WVviewModel.state.collectAsStateWithLifecycle()
+            val state: WebViewModel.State by viewModel.state.collectAsStateWithLifecycle()
 
             WebViewScreen(
                 onNavigate = navigate,
                 webUrl = webUrl,
                 webTitle = decodedWebTitle,
-                onAction = WVviewModel.action,
-                state = WVState
+                onAction = viewModel.action,
+                state = state
             )
         }
     }

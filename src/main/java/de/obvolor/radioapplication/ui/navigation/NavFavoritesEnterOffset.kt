@@ -9,5 +9,5 @@ internal object NavFavoritesEnterOffset : Function1<Int, Int> {
     /**
      * Height unchanged: 900 px tall content starts 900 px down.
      */
-    override operator fun invoke(it: Int) = it
+    override operator fun invoke(fullHeight: Int) = fullHeight
 }

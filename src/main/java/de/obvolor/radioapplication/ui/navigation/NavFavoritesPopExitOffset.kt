@@ -9,5 +9,5 @@ internal object NavFavoritesPopExitOffset : Function1<Int, Int> {
     /**
      * Full height: 900 px tall content travels 900 px down.
      */
-    override operator fun invoke(it: Int) = it
+    override operator fun invoke(fullHeight: Int) = fullHeight
 }

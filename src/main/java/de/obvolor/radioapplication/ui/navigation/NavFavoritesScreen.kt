@@ -31,7 +31,7 @@ internal class NavFavoritesScreen(
     @Composable
     operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        it: NavBackStackEntry
+        entry: NavBackStackEntry
     ) {
         // Scope for the Favorites screen
         val favoritesScope = getKoin().getOrCreateScope(
@@ -54,7 +54,7 @@ internal class NavFavoritesScreen(
         }
         // Stored in the back stack entry's ViewModelStore, so the same instance survives
         // recomposition while the entry remains.
-        val FVviewModel = resolveViewModel(
+        val viewModel = resolveViewModel(
             vmClass = FavoritesViewModel::class,
             viewModelStore = viewModelStoreOwner.viewModelStore,
             extras = defaultExtras(viewModelStoreOwner),
@@ -62,11 +62,11 @@ internal class NavFavoritesScreen(
         )
 
         // Collection pauses while the lifecycle is below STARTED.
-        val FVState: FavoritesViewModel.State by FVviewModel.state.collectAsStateWithLifecycle()
+        val state: FavoritesViewModel.State by viewModel.state.collectAsStateWithLifecycle()
 
         FavoritesScreen(
-            state = FVState,
-            action = FVviewModel.action,
+            state = state,
+            action = viewModel.action,
             navigate = navigate
         )
     }

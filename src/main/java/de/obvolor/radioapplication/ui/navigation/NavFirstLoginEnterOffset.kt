@@ -9,5 +9,5 @@ internal object NavFirstLoginEnterOffset : (Int) -> Int {
     /**
      * Integer division truncates: 1200 px gives 100, 1000 px gives 83.
      */
-    override operator fun invoke(it: Int) = it / 12
+    override operator fun invoke(fullHeight: Int) = fullHeight / 12
 }

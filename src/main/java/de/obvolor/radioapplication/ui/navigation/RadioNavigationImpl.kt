@@ -280,7 +280,7 @@ class RadioNavigationImpl : RadioNavigation {
             BottomSheetNavigator(sheetState)
         }
 
-        // Runs on every recomposition. It must happen before sheetContent builds the graph,
+        // Runs on every recomposition. It must happen before navHostContent builds the graph,
         // because bottomSheet destinations only resolve once a BottomSheetNavigator is registered
         // with this controller's provider.
         navController.navigatorProvider.addNavigator(bottomSheetNavigator)
@@ -309,7 +309,7 @@ class RadioNavigationImpl : RadioNavigation {
         ) {
             // Passes this instance so the NavGraphBuilder extensions above can be called while the
             // graph is built.
-            sheetContent(
+            navHostContent(
                 navController,
                 this@RadioNavigationImpl,
                 dispatch

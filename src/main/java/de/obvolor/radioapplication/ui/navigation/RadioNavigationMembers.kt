@@ -27,7 +27,7 @@ internal fun onboardingContent(callback: (Destination) -> Unit): Content =
     OnboardingDestinationContent(callback).let { c -> { c(this, it) } }
 
 internal val advertisementEnter: AnimatedContentTransitionScope<NavBackStackEntry>.() -> EnterTransition = {
-    fadeIn(tween(400)) + slideInVertically(tween(400), NavAdvertisementDivideByTwelve) + scaleIn(tween(400), 1.1f)
+    fadeIn(tween(400)) + slideInVertically(tween(400), NavAdvertisementEnterOffset) + scaleIn(tween(400), 1.1f)
 }
 internal val advertisementExit = NavFirstLoginExit
 internal val advertisementPopEnter = NavFirstLoginPopEnter
@@ -121,5 +121,5 @@ internal val navigateTo = ::SetupNavGraphNavigateHandler
 internal fun sheetCornerSize(sheetState: ModalBottomSheetState): Dp = SetupNavGraphSheetCorners(sheetState)()
 
 @Composable
-internal fun sheetContent(navController: NavHostController, impl: RadioNavigationImpl, navigate: (Destination) -> Unit) =
+internal fun navHostContent(navController: NavHostController, impl: RadioNavigationImpl, navigate: (Destination) -> Unit) =
     SetupNavGraphContent(navController, impl, navigate)

@@ -22,21 +22,21 @@ internal class RadioNavigationSettingsContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The scope id is fixed, so every recomposition gets the same scope and view model instead
         // of new ones.
-        val scope: Scope = getKoin().getOrCreateScope(
+        val koinScope: Scope = getKoin().getOrCreateScope(
             scopeId = "settings",
             qualifier = named("settingsScope")
         )
         // Lets the screen scope resolve definitions from the activity scope
         val context = LocalContext.current as RadioActivity
-        scope.linkTo(context.scope)
+        koinScope.linkTo(context.scope)
 
         // Keyed on Unit, so the scope closes only when this content leaves composition, not on
         // recomposition.
         DisposableEffect(key1 = Unit) {
-            onDispose { scope.close() }
+            onDispose { koinScope.close() }
         }
 
-        val viewModel: SettingsViewModel = koinViewModel(scope = scope)
+        val viewModel: SettingsViewModel = koinViewModel(scope = koinScope)
         // Throws if the entry has no arguments. A missing route key yields an empty string.
         val route: String = entry.arguments!!.getString("ARG_SETTINGS_ROUTE", "")
         val state: SettingsViewModel.States by viewModel.states.collectAsStateWithLifecycle()

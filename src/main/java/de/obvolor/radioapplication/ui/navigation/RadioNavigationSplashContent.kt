@@ -22,23 +22,23 @@ internal class RadioNavigationSplashContent(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // The fixed id "splash" means every recomposition resolves the same scope, so the view
         // model is not recreated.
-        val scope: Scope = getKoin().getOrCreateScope(
+        val koinScope: Scope = getKoin().getOrCreateScope(
             scopeId = "splash",
             qualifier = named("splashScope")
         )
         // Lets the screen scope resolve definitions from the activity scope
         val context: RadioActivity = LocalContext.current as RadioActivity
-        scope.linkTo(context.scope)
+        koinScope.linkTo(context.scope)
 
         // The Unit key runs this once. The scope closes only when the splash content leaves
         // composition.
         DisposableEffect(key1 = Unit) {
-            onDispose { scope.close() }
+            onDispose { koinScope.close() }
         }
 
         // Resolved from the screen scope, so its dependencies can also come from the linked
         // activity scope.
-        val viewModel: SplashViewModel = koinViewModel(scope = scope)
+        val viewModel: SplashViewModel = koinViewModel(scope = koinScope)
         val state: SplashViewModel.SplashUIState by viewModel.uiState.collectAsStateWithLifecycle()
 
         SplashScreen(

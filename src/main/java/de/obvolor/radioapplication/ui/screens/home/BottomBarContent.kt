@@ -29,7 +29,7 @@ internal class BottomBarContent(
                 selected = false,
                 onClick = onClick,
                 icon = {
-                    HomeNavigation(
+                    BottomNavigationIcon(
                         tabElement.iconUrl,
                         index == state.index
                     )

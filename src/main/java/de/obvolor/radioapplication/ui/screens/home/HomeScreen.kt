@@ -205,7 +205,7 @@ fun HomeScreen(
                 // disappears with the default fade and shrink.
                 AnimatedVisibility(
                     visible = state.showMiniPlayer,
-                    enter = slideInVertically(tween(800), IndexIdentity)
+                    enter = slideInVertically(tween(800), FullHeightOffset)
                 ) {
                     MiniPlayerContent(navigate)
                 }
@@ -267,7 +267,7 @@ fun NavigationIcon(
 }
 
 @Composable
-fun HomeNavigation(url: String?, isSelected: Boolean) {
+fun BottomNavigationIcon(url: String?, isSelected: Boolean) {
     // A null URL shows the bundled explore icon.
     val painter = url?.let {
         rememberAsyncImagePainter(it)

@@ -101,7 +101,7 @@ internal class HomeScreenAnimatedContent(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .padding(horizontal = 16.dp),
-                                    onClick = MediaPressActionCopy(action, element),
+                                    onClick = EventPressAction(action, element),
                                     image = element.image,
                                     category = element.category,
                                     time = getHumanTime(element.start, element.end),

@@ -1,8 +1,8 @@
 package de.obvolor.radioapplication.ui.navigation
 
-object NavAdvertisementDivideByTwelve: (Int) -> Int {
-    override fun invoke(value: Int): Int {
+object NavAdvertisementEnterOffset: (Int) -> Int {
+    override fun invoke(fullHeight: Int): Int {
         // Integer division truncates toward zero: 25 gives 2, -25 gives -2.
-        return value / 12
+        return fullHeight / 12
     }
 }
