@@ -26,7 +26,7 @@ private fun Preview() {
 }
 
 @Composable
-fun TexBullet(text: String, modifier: Modifier = Modifier) {
+fun TextBullet(text: String, modifier: Modifier = Modifier) {
     // Top alignment keeps the check mark beside the first line when the text wraps, rather than
     // centred on the whole block.
     Row(

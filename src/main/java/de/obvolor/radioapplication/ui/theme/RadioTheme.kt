@@ -27,10 +27,6 @@ import de.obvolor.radioapplication.R
  */
 val LocalSettings = compositionLocalOf<FlavourSettings> { error("No value provided") }
 
-/** The same local under the name some components read. */
-@get:JvmName("getLocalSettingsAlias")
-val localSettings get() = LocalSettings
-
 /**
  * Duration constants in three steps, each 200 larger than the one before.
  */
@@ -251,11 +247,11 @@ fun RadioTheme(
         // This read has to stay inside the provider block. It then sees the FlavourSettings
         // provided just above, not an outer value, and not the "No value provided" error when no
         // outer provider exists.
-        val localConfiguration = LocalSettings.current
+        val settings = LocalSettings.current
         // Width breakpoints used below: under 500dp, under 700dp, and 700dp or more. For example,
         // 600dp gives displayLarge 50sp on a 60sp line and headlineLarge 23sp. The default 10dp
         // size always falls in the smallest tier.
-        val currentMaxWidth = localConfiguration.width
+        val currentMaxWidth = settings.width
         // Only the styles listed here are customised. The rest keep the Typography constructor
         // defaults and do not use the flavor's font family or colors.
         MaterialTheme(
@@ -267,7 +263,7 @@ fun RadioTheme(
                     fontSize = if (currentMaxWidth < 500.dp) 40.sp else if (currentMaxWidth < 700.dp) 50.sp else 60.sp ,
                     lineHeight = if (currentMaxWidth < 500.dp) 50.sp else if (currentMaxWidth < 700.dp) 60.sp else 72.sp,
                     letterSpacing = if (currentMaxWidth < 500.dp) 1.sp else if (currentMaxWidth < 700.dp) 1.5.sp else 2.sp,
-                    color = localConfiguration.flavorColors.title
+                    color = settings.flavorColors.title
                 ),
                 headlineLarge = TextStyle(
                     fontFamily = fontFamily,
@@ -281,49 +277,49 @@ fun RadioTheme(
                     fontWeight = FontWeight.SemiBold,
                     fontSize = if (currentMaxWidth < 700.dp) 18.sp else 22.sp,
                     lineHeight = if (currentMaxWidth < 700.dp) 26.sp else 28.sp,
-                    color = localConfiguration.flavorColors.title
+                    color = settings.flavorColors.title
                 ),
                 headlineSmall = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.SemiBold,
                     fontSize = if (currentMaxWidth < 700.dp) 16.sp else 18.sp,
                     lineHeight = if (currentMaxWidth < 700.dp) 24.sp else 26.sp,
-                    color = localConfiguration.flavorColors.title
+                    color = settings.flavorColors.title
                 ),
                 titleLarge = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.SemiBold,
                     fontSize = 16.sp,
                     lineHeight = 20.sp,
-                    color = localConfiguration.flavorColors.title
+                    color = settings.flavorColors.title
                 ),
                 titleMedium = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 20.sp,
                     fontSize = 14.sp,
-                    color = localConfiguration.flavorColors.title
+                    color = settings.flavorColors.title
                 ),
                 bodyLarge = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 24.sp,
                     fontSize = 16.sp,
-                    color = localConfiguration.flavorColors.subtitle
+                    color = settings.flavorColors.subtitle
                 ),
                 bodyMedium = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 20.sp,
                     fontSize = 14.sp,
-                    color = localConfiguration.flavorColors.subtitle
+                    color = settings.flavorColors.subtitle
                 ),
                 bodySmall = TextStyle(
                     fontFamily = fontFamily,
                     fontWeight = FontWeight.Normal,
                     lineHeight = 16.sp,
                     fontSize = 12.sp,
-                    color = localConfiguration.flavorColors.subtitle
+                    color = settings.flavorColors.subtitle
                 ),
                 ),
             content = content

@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.ui.components.TexBullet
+import de.obvolor.radioapplication.ui.components.TextBullet
 import de.obvolor.radioapplication.ui.components.TextClickable
 import de.obvolor.radioapplication.ui.components.atoms.ButtonText
 import de.obvolor.radioapplication.ui.navigation.RadioNavigationImpl
@@ -111,15 +111,15 @@ fun FirstLoginScreen(navigate: (RadioNavigationImpl.Destination) -> Unit, state 
             item { bulletPointsItem(bulletPoints) }
 
             item{
-                actionItem1(action)
+                registerItem(action)
             }
 
             item {
-                actionItem2(action)
+                loginTextItem(action)
             }
 
             item{
-                actionItem3(action)
+                usercentricsItem(action)
             }
         }
 
@@ -139,12 +139,12 @@ fun FirstLoginScreen(navigate: (RadioNavigationImpl.Destination) -> Unit, state 
 @Composable
 private fun LazyItemScope.bulletPointsItem(bulletPoints: Array<String>) {
     Column(modifier = Modifier.padding(top = 12.dp)) {
-        bulletPoints.forEach { TexBullet(text = it, modifier = Modifier.padding(vertical = 4.dp)) }
+        bulletPoints.forEach { TextBullet(text = it, modifier = Modifier.padding(vertical = 4.dp)) }
     }
 }
 
 @Composable
-private fun LazyItemScope.actionItem1(action: (FirstLoginViewModel.Actions) -> Unit) {
+private fun LazyItemScope.registerItem(action: (FirstLoginViewModel.Actions) -> Unit) {
     ButtonText(
         modifier = Modifier.padding(top = 32.dp),
         onClick = { action(FirstLoginViewModel.Actions.OnRegisterPressed) },
@@ -153,7 +153,7 @@ private fun LazyItemScope.actionItem1(action: (FirstLoginViewModel.Actions) -> U
 }
 
 @Composable
-private fun LazyItemScope.actionItem2(action: (FirstLoginViewModel.Actions) -> Unit) {
+private fun LazyItemScope.loginTextItem(action: (FirstLoginViewModel.Actions) -> Unit) {
     TextClickable(
         stringResource(R.string.to_login_text),
         listOf(stringResource(R.string.to_login_text_clickable)),
@@ -165,6 +165,6 @@ private fun LazyItemScope.actionItem2(action: (FirstLoginViewModel.Actions) -> U
 }
 
 @Composable
-private fun LazyItemScope.actionItem3(action: (FirstLoginViewModel.Actions) -> Unit) {
+private fun LazyItemScope.usercentricsItem(action: (FirstLoginViewModel.Actions) -> Unit) {
     with(FirstLoginUsercentricsItem(action)) { Content() }
 }

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.ui.components.UsercentricsInfo
 
 /**
- * Renders the consent info as a lazy list item and forwards accept and settings clicks to action.
+ * Renders the consent info as a lazy list item and forwards the partners and privacy information clicks to action.
  */
 internal class FirstLoginUsercentricsItem(
     private val action: (FirstLoginViewModel.Actions) -> Unit
@@ -27,8 +27,8 @@ internal class FirstLoginUsercentricsItem(
                 .wrapContentWidth(Alignment.CenterHorizontally)
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 64.dp)
                 .animateContentSize(),
-            onQuantyooPartners = remember(action) { { action(FirstLoginViewModel.Actions.AcceptUsercentrics) } },
-            onPrivacyInformation = remember(action) { { action(FirstLoginViewModel.Actions.OpenUsercentricsSettings) } }
+            onQuantyooPartners = remember(action) { { action(FirstLoginViewModel.Actions.OnQuantyooPartners) } },
+            onPrivacyInformation = remember(action) { { action(FirstLoginViewModel.Actions.OnPrivacyInformation) } }
         )
     }
 }

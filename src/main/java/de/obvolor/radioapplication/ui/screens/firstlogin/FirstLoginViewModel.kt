@@ -22,9 +22,9 @@ class FirstLoginViewModel(
         data object OnLoginPressed : Actions()
         data object OnRegisterPressed : Actions()
         /** The consent info's partners link. */
-        data object AcceptUsercentrics : Actions()
+        data object OnQuantyooPartners : Actions()
         /** The consent info's data privacy link. */
-        data object OpenUsercentricsSettings : Actions()
+        data object OnPrivacyInformation : Actions()
         data object OnEventFired : Actions()
     }
 
@@ -60,8 +60,8 @@ class FirstLoginViewModel(
             }
             Actions.OnLoginPressed -> _events.value = Event.NavigateToLogin
             Actions.OnRegisterPressed -> _events.value = Event.NavigateToRegister
-            Actions.AcceptUsercentrics -> _events.value = Event.NavigateToQuantyooPartners
-            Actions.OpenUsercentricsSettings -> _events.value = Event.NavigateToDataPrivacy
+            Actions.OnQuantyooPartners -> _events.value = Event.NavigateToQuantyooPartners
+            Actions.OnPrivacyInformation -> _events.value = Event.NavigateToDataPrivacy
             Actions.OnEventFired -> _events.value = Event.None
         }
     }

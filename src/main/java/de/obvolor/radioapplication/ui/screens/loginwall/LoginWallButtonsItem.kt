@@ -22,14 +22,14 @@ import de.obvolor.radioapplication.ui.components.atoms.ButtonText
 fun LoginWallButtonsItem(
     action: (LoginWallViewModel.Actions) -> Unit
 ): @Composable LazyItemScope.() -> Unit = {
-    val padding = Modifier
+    val rowModifier = Modifier
         .wrapContentWidth()
         .wrapContentHeight()
         .padding(top = 32.dp, bottom = 32.dp)
-    Row(modifier = padding) {
+    Row(modifier = rowModifier) {
         // Aligned to the end, while the next button aligns to the start, so the pair meets at the
         // centre 16 dp apart.
-        val modifier2 = Modifier
+        val registerModifier = Modifier
             .weight(1.0f)
             .wrapContentWidth(Alignment.End)
             .wrapContentHeight()
@@ -37,18 +37,18 @@ fun LoginWallButtonsItem(
         // Keyed on action, so the same callback is kept until a different action is passed.
         val onRegister = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnRegister) } }
         ButtonText(
-            modifier = modifier2,
+            modifier = registerModifier,
             onClick = onRegister,
             text = stringResource(R.string.to_register)
         )
-        val modifier3 = Modifier
+        val skipModifier = Modifier
             .weight(1.0f)
             .wrapContentWidth(Alignment.Start)
             .wrapContentHeight()
             .padding(start = 8.dp)
         val onSkip = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnSkip) } }
         ButtonText(
-            modifier = modifier3,
+            modifier = skipModifier,
             onClick = onSkip,
             text = stringResource(R.string.cancel),
             outlined = true

@@ -21,16 +21,16 @@ import de.obvolor.radioapplication.ui.components.TextClickable
 fun LoginWallLoginTextItem(
     action: (LoginWallViewModel.Actions) -> Unit
 ): @Composable LazyItemScope.() -> Unit = {
-    val fillMaxWidth = Modifier.fillMaxWidth()
-    val stringResource = stringResource(R.string.to_login_text)
-    val listOf = listOf(stringResource(R.string.to_login_text_clickable))
+    val modifier = Modifier.fillMaxWidth()
+    val text = stringResource(R.string.to_login_text)
+    val clickableParts = listOf(stringResource(R.string.to_login_text_clickable))
     val onLogin = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnLogin) } }
     TextClickable(
-        stringResource,
-        listOf,
+        text,
+        clickableParts,
         listOf(onLogin),
         MaterialTheme.typography.bodyMedium.copy(textAlign = TextAlign.Center),
-        fillMaxWidth,
+        modifier,
         SpanStyle(color = MaterialTheme.colorScheme.primary)
     )
 }

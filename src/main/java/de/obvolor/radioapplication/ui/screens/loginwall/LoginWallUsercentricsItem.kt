@@ -19,15 +19,15 @@ import de.obvolor.radioapplication.ui.components.UsercentricsInfo
 fun LoginWallUsercentricsItem(
     action: (LoginWallViewModel.Actions) -> Unit
 ): @Composable LazyItemScope.() -> Unit = {
-    val modifier3 = Modifier
+    val modifier = Modifier
         .padding(top = 16.dp, bottom = 64.dp)
         .wrapContentWidth(Alignment.CenterHorizontally)
         .animateContentSize()
-    val function02 = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnQuantyooPartners) } }
-    val function03 = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnPrivacyInformation) } }
+    val onQuantyooPartners = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnQuantyooPartners) } }
+    val onPrivacyInformation = remember(action) { { action.invoke(LoginWallViewModel.Actions.OnPrivacyInformation) } }
     UsercentricsInfo(
-        modifier3,
-        function02,
-        function03
+        modifier,
+        onQuantyooPartners,
+        onPrivacyInformation
     )
 }

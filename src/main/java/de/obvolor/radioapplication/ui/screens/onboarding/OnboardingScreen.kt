@@ -247,7 +247,7 @@ fun OnboardingScreen(
                 val previousVisible by remember(state.index) {
                     derivedStateOf { state.index > 0 }
                 }
-                val endBtn by remember(state.index) {
+                val isLastPage by remember(state.index) {
                     // This is true on the last page only. There the forward button expands to "Get
                     // Started" and sends OnEndPressed instead of OnNextPressed.
                     derivedStateOf { state.index == state.pages.size - 1 }
@@ -283,13 +283,13 @@ fun OnboardingScreen(
                     ButtonExpandable(
                         modifier = Modifier.padding(start = if (LocalSettings.current.height < 900.dp) 16.dp else 32.dp),
                         onClick = {
-                            if (endBtn) {
+                            if (isLastPage) {
                                 action(OnEndPressed)
                             } else {
                                 action(OnNextPressed)
                             }
                         },
-                        expanded = endBtn,
+                        expanded = isLastPage,
                         icon = painterResource(R.drawable.ic_slim_arrow_right),
                         text = "Get Started",
                         borderColor = colorResource(R.color.btn_bg)

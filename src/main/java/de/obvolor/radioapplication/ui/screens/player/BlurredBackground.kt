@@ -41,7 +41,7 @@ internal fun BlurredBackground(imageUrl: String) {
     )
     // The diagonal keeps the rotated square covering the whole screen. For example, 400 by 800
     // gives √(160000 + 640000) ≈ 894 dp.
-    val widthSqr = sqrt(LocalSettings.current.width.value * LocalSettings.current.width.value + LocalSettings.current.height.value * LocalSettings.current.height.value)
+    val diagonal = sqrt(LocalSettings.current.width.value * LocalSettings.current.width.value + LocalSettings.current.height.value * LocalSettings.current.height.value)
     // The "playerx" suffix gives the small blurred 100×100 copy its own cache entries, apart from
     // any unblurred image loaded from the same URL.
     AsyncImage(
@@ -64,7 +64,7 @@ internal fun BlurredBackground(imageUrl: String) {
         contentDescription = "Advertisement image",
         modifier = Modifier
             .clipToBounds()
-            .requiredSize(Dp(widthSqr))
+            .requiredSize(Dp(diagonal))
             .graphicsLayer { rotationZ = rotation },
         contentScale = ContentScale.Crop,
     )

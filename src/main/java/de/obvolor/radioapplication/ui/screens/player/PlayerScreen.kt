@@ -168,11 +168,8 @@ fun PlayerScreen(
             koinViewModel<AdsViewModel>(
                 scope = scope,
             )
-        // Within this block, state and action shadow the screen's parameters and refer to the ad
-        // popup only.
-        val state by viewModel.state.collectAsStateWithLifecycle()
-        val action = { isAdRequired = false }
-        AdPopup(state, action)
+        val adState by viewModel.state.collectAsStateWithLifecycle()
+        AdPopup(adState) { isAdRequired = false }
     }
 
     if (state.showSleepDialog) {
@@ -346,7 +343,7 @@ fun PlayerScreen(
                 if (state.isSeekable) {
                     val source = remember { MutableInteractionSource() }
 
-                    val dragStart by source.collectIsDraggedAsState()
+                    val isDragged by source.collectIsDraggedAsState()
                     // Rebuilt only when totalTime changes, giving the slider a range from 0 to the
                     // total time.
                     val valueRange by
@@ -361,7 +358,7 @@ fun PlayerScreen(
                         // While dragging, progress updates are ignored so the thumb does not jump
                         // back under the finger. The effect is keyed only on progress, so after a
                         // drag the thumb stays put until the next progress value arrives.
-                        if (!dragStart) {
+                        if (!isDragged) {
                             sliderPosition = state.progress
                         }
                     }

@@ -21,8 +21,8 @@ object PlayerScreenSingletons {
       AnimatedVisibilityScope.() -> Unit =
       {
         AndroidView(factory = { context ->
-          val inflater = LayoutInflater.from(context).inflate(R.layout.chromecast_view, null, false)
-          val mediaRouterButton = inflater.findViewById<MediaRouteButton>(R.id.media_route_button)!!
+          val chromecastView = LayoutInflater.from(context).inflate(R.layout.chromecast_view, null, false)
+          val mediaRouterButton = chromecastView.findViewById<MediaRouteButton>(R.id.media_route_button)!!
           CastButtonFactory.setUpMediaRouteButton(context, mediaRouterButton)
           mediaRouterButton
         }, modifier = Modifier.wrapContentSize())

@@ -8,10 +8,10 @@ import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.Actions
  */
 internal class ArrowLinkUrlAction(
     private val action: (Actions) -> Unit,
-    private val url: SettingsElement.ArrowLinkUrl,
+    private val link: SettingsElement.ArrowLinkUrl,
 ) : () -> Unit {
 
     override fun invoke() {
-        action(Actions.OnUrlPressed(url))
+        action(Actions.OnUrlPressed(link))
     }
 }

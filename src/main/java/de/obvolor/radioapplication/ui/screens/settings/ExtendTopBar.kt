@@ -13,7 +13,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 /**
  * Shows the settings title and, on nested settings screens, a back button.
@@ -58,7 +58,7 @@ fun ExtendTopBar(
         },
         windowInsets = WindowInsets(top = 0.dp),
         colors = TopAppBarDefaults.topAppBarColors(
-            containerColor = localSettings.current.flavorColors.settingsBackground
+            containerColor = LocalSettings.current.flavorColors.settingsBackground
         )
     )
 }

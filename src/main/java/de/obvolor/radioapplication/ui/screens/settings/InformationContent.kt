@@ -21,10 +21,10 @@ import de.obvolor.radioapplication.ui.screens.settings.SettingsViewModel.States
 import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 /**
- * Renders the compact settings list from the given state and sends user actions through the
+ * Renders the information page from the given state and sends user actions through the
  * callback.
  */
-class CompactSettingsContent(
+class InformationContent(
     private val action: (Actions) -> Unit,
     private val state: States
 ) {
@@ -38,14 +38,14 @@ class CompactSettingsContent(
         // With an empty link list, only the privacy row is shown.
         Column(modifier = Modifier.fillMaxSize(),verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // One row per link from the state, each followed by a separator
-            for(url in state.links){
+            for(link in state.links){
                 RowLink(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(72.dp),
-                    title = url.title,
-                    subtitle = url.subTitle,
-                    onClick = remember(action, url) { ArrowLinkUrlAction(action, url) }
+                    title = link.title,
+                    subtitle = link.subTitle,
+                    onClick = remember(action, link) { ArrowLinkUrlAction(action, link) }
                 )
                 // Only the link rows are followed by a divider. The privacy row below sits outside
                 // the loop, so the list never ends with a divider.

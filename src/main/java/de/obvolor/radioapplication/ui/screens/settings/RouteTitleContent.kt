@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 internal class RouteTitleContent(
     private val route: String,
@@ -37,7 +37,7 @@ internal class RouteTitleContent(
             },
             style = MaterialTheme.typography.titleLarge,
             overflow = TextOverflow.Ellipsis,
-            color = localSettings.current.flavorColors.settingsTitle,
+            color = LocalSettings.current.flavorColors.settingsTitle,
             maxLines = 1,
             textAlign = TextAlign.Center,
             modifier = Modifier

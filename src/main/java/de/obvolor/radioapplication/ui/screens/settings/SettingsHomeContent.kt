@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
  * Destination content that ignores both the transition scope and the back stack entry. It always
  * renders SettingsHome.
  */
-internal class CompactNavContent(
+internal class SettingsHomeContent(
     private val state: SettingsViewModel.States,
     private val action: (SettingsViewModel.Actions) -> Unit,
     private val navController: NavHostController,

@@ -43,7 +43,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.VerticalDivider
 import androidx.compose.ui.Alignment
 import androidx.navigation.NavHostController
-import de.obvolor.radioapplication.ui.theme.localSettings
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -259,9 +258,9 @@ fun Extend(
 ) {
         // Reading the route as state makes this screen recompose whenever the back stack changes.
         // The value is null while there is no entry or destination.
-        val navigationState = navController.currentBackStackEntryAsState().value?.destination?.route
+        val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
 
-        val settings = localSettings.current
+        val settings = LocalSettings.current
         Scaffold(
                 containerColor = settings.flavorColors.settingsBackground,
                 topBar = {
@@ -308,7 +307,7 @@ fun Extend(
                                 modifier = Modifier.fillMaxWidth(),
                                 containerColor = settings.flavorColors.settingsBackground,
                                 topBar = {
-                                        ExtendTopBar(navigationState.orEmpty(), action)
+                                        ExtendTopBar(currentRoute.orEmpty(), action)
                                 }
                         ) {
                                 ExtendContent(paddingValues = it, state = state, action = action, navController = navController)
@@ -325,7 +324,7 @@ fun Compact(
     modifier: Modifier = Modifier
 ) {
     // Screens wider than 500dp use the expanded transitions
-    val isExpanded = localSettings.current.width > 500.dp
+    val isExpanded = LocalSettings.current.width > 500.dp
 
     // Defaults for destinations without their own transitions: a pushed screen enters from its
     // full width off the right while the old one drifts a third left; pop reverses this. For a
@@ -353,7 +352,7 @@ fun Compact(
         }
     ) {
         composable(route = Screen.SettingsHome.route) {
-            CompactNavContent(state, action, navController)(this, it)
+            SettingsHomeContent(state, action, navController)(this, it)
         }
 
         // These per-destination transitions replace the NavHost defaults for this screen. Wide
@@ -421,7 +420,7 @@ fun Compact(
                 if (isExpanded) fadeOut() else slideOutHorizontally { full -> full }
             }
         ) {
-            CompactSettingsContent(action, state)(this, it)
+            InformationContent(action, state)(this, it)
         }
     }
 }
@@ -438,7 +437,7 @@ fun SettingsHome(
     // Null while the back stack has no entry; contains(null) is then false, so no row is marked
     // selected.
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
-    val width = localSettings.current.width
+    val width = LocalSettings.current.width
     // Above 500dp the layout is treated as a rail view, and only then is a row marked selected.
     val isRailView = width > 500.dp
     Column(
@@ -508,7 +507,7 @@ fun SettingsHome(
                 horizontal = if (width > 500.dp) 24.dp else 16.dp,
                 vertical = 16.dp
             ),
-            color = localSettings.current.flavorColors.settingsSubtitle,
+            color = LocalSettings.current.flavorColors.settingsSubtitle,
             textAlign = TextAlign.Start,
             style = MaterialTheme.typography.bodyMedium,
         )
@@ -629,7 +628,7 @@ fun RowLink(
     selected: Boolean = false
 ) {
 
-    val settingsConfiguration = localSettings.current
+    val settingsConfiguration = LocalSettings.current
     val isDarkTheme = isSystemInDarkTheme()
     // An unselected row adds no background, so whatever sits behind it shows through.
     val backgroundModifier = if (selected) {
@@ -901,7 +900,7 @@ fun <T> AppOptions(
                 onClick = { onSelected(option) }
             )
             .then(modifier)
-            .then(with(localSettings.current) {
+            .then(with(LocalSettings.current) {
                 // Screens 500dp wide or narrower get 16dp side padding; wider ones get 24dp.
                 Modifier.padding(horizontal = if (width <= 500.dp) 16.dp else 24.dp)
             }),
@@ -915,7 +914,7 @@ fun <T> AppOptions(
         ) {
             Text(
                 text = title,
-                color = localSettings.current.flavorColors.settingsTitle,
+                color = LocalSettings.current.flavorColors.settingsTitle,
                 overflow = TextOverflow.Ellipsis,
                 textAlign = TextAlign.Start,
                 maxLines = 1,
@@ -926,7 +925,7 @@ fun <T> AppOptions(
                 Text(
                     text = it,
                     modifier = Modifier.padding(top = 8.dp),
-                    color = localSettings.current.flavorColors.settingsSubtitle,
+                    color = LocalSettings.current.flavorColors.settingsSubtitle,
                     overflow = TextOverflow.Ellipsis,
                     textAlign = TextAlign.Start,
                     maxLines = 1,

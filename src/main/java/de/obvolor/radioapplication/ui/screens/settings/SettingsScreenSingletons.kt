@@ -4,16 +4,16 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 object SettingsScreenSingletons {
   /**
-   * The three lambdas draw the same back arrow. The tint is read from localSettings.current, so it
+   * The three lambdas draw the same back arrow. The tint is read from LocalSettings.current, so it
    * follows the flavour colours provided above each call site.
    */
   internal val backArrowIcon: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
-        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+        "Back Navigation", tint = LocalSettings.current.flavorColors.settingsTitle)
   }
 
   /**
@@ -21,7 +21,7 @@ object SettingsScreenSingletons {
    */
   internal val lambda_2: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
-        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+        "Back Navigation", tint = LocalSettings.current.flavorColors.settingsTitle)
   }
 
   /**
@@ -29,6 +29,6 @@ object SettingsScreenSingletons {
    */
   internal val lambda_3: @Composable () -> Unit = {
     Icon(painter = painterResource(R.drawable.ic_arrow_left), contentDescription =
-        "Back Navigation", tint = localSettings.current.flavorColors.settingsTitle)
+        "Back Navigation", tint = LocalSettings.current.flavorColors.settingsTitle)
   }
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.R
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 @Composable
 fun SettingsScreenTitle(
@@ -56,7 +56,7 @@ fun SettingsScreenTitle(
             .padding(end = 48.dp)
             .fillMaxWidth(),
         text = title,
-        color = localSettings.current.flavorColors.settingsTitle,
+        color = LocalSettings.current.flavorColors.settingsTitle,
         style = MaterialTheme.typography.headlineMedium,
         textAlign = TextAlign.Center,
         maxLines = 1,

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 internal class SettingsTitleContent(private val state: SettingsViewModel.States) {
 
@@ -22,7 +22,7 @@ internal class SettingsTitleContent(private val state: SettingsViewModel.States)
             modifier = Modifier
                 .padding(end = 40.dp)
                 .fillMaxWidth(),
-            color = localSettings.current.flavorColors.settingsTitle,
+            color = LocalSettings.current.flavorColors.settingsTitle,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -29,14 +29,14 @@ fun SoundSettings(state: SettingsViewModel.States, action: (SettingsViewModel.Ac
     ) {
         // The subtitle is picked by position, so buffer_size_options must list small, regular and
         // big in that order and hold at least three entries, or the lookup throws.
-        val subtitle1 = when (state.bufferSize) {
+        val bufferSizeSubtitle = when (state.bufferSize) {
             BufferSize.SMALL -> stringArrayResource(R.array.buffer_size_options)[0]
             BufferSize.REGULAR -> stringArrayResource(R.array.buffer_size_options)[1]
             BufferSize.BIG -> stringArrayResource(R.array.buffer_size_options)[2]
         }
         // The same positional rule applies here: sound_quality_options must be ordered low,
         // medium, high and hold at least three entries.
-        val subtitle2 = when (state.soundQuality) {
+        val soundQualitySubtitle = when (state.soundQuality) {
             SoundQuality.LOW -> stringArrayResource(R.array.sound_quality_options)[0]
             SoundQuality.MEDIUM -> stringArrayResource(R.array.sound_quality_options)[1]
             SoundQuality.HIGH -> stringArrayResource(R.array.sound_quality_options)[2]
@@ -48,7 +48,7 @@ fun SoundSettings(state: SettingsViewModel.States, action: (SettingsViewModel.Ac
                 .fillMaxWidth()
                 .height(72.dp),
             title = stringResource(R.string.title_buffer_size),
-            subtitle = subtitle1,
+            subtitle = bufferSizeSubtitle,
             onClick = remember { { action.invoke(SettingsViewModel.Actions.OnBufferOptionPressed) } }
         )
         // The divider colour comes from the current flavor's settings palette.
@@ -62,7 +62,7 @@ fun SoundSettings(state: SettingsViewModel.States, action: (SettingsViewModel.Ac
                 .fillMaxWidth()
                 .height(72.dp),
             title = stringResource(R.string.title_stream_quality),
-            subtitle = subtitle2,
+            subtitle = soundQualitySubtitle,
             onClick = remember { { action.invoke(SettingsViewModel.Actions.OnSoundQualityPressed) } }
         )
     }

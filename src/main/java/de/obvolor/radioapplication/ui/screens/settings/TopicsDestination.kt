@@ -50,13 +50,13 @@ internal class TopicsDestination(
         // topicScope when the destination leaves.
         DisposableEffect(Unit, KoinScopeDisposer(topicScope))
         // Fails fast with this message when no ViewModelStoreOwner is provided.
-        val current = checkNotNull(LocalViewModelStoreOwner.current) {
+        val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {
             "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
         }
         // Stored in the owner's ViewModelStore, so recomposition returns the same instance, with
         // dependencies drawn from topicScope.
-        val viewModel: TopicViewModel = resolveViewModel(TopicViewModel::class, current.viewModelStore,
-            null, defaultExtras(current), null, topicScope, null)
+        val viewModel: TopicViewModel = resolveViewModel(TopicViewModel::class, viewModelStoreOwner.viewModelStore,
+            null, defaultExtras(viewModelStoreOwner), null, topicScope, null)
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
         TopicsScreen(action = viewModel.action, state = uiState)
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.ui.components.TextSubtitle
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 /**
  * Message text of the notification dialog, formatted with the app name
@@ -34,11 +34,11 @@ internal val notificationDialogMessage = @Composable {
  * gets 24 dp. Vertical padding is zero.
  */
 internal val stayInformedTitleItem: @Composable LazyItemScope.() -> Unit = {
-    val horizontalPadding = if (localSettings.current.width > 500.dp) 24.dp else 16.dp
+    val horizontalPadding = if (LocalSettings.current.width > 500.dp) 24.dp else 16.dp
     Text(
         text = stringResource(id = R.string.news_center_stay_informed_title),
         modifier = Modifier.padding(horizontal = horizontalPadding, vertical = 0.dp),
-        color = localSettings.current.flavorColors.settingsTitle,
+        color = LocalSettings.current.flavorColors.settingsTitle,
         style = MaterialTheme.typography.headlineLarge,
         textAlign = TextAlign.Start
     )
@@ -49,11 +49,11 @@ internal val stayInformedTitleItem: @Composable LazyItemScope.() -> Unit = {
  * dp vertical padding spaces this text from adjacent items.
  */
 internal val stayInformedSubtitleItem: @Composable LazyItemScope.() -> Unit = {
-    val horizontalPadding = if (localSettings.current.width > 500.dp) 24.dp else 16.dp
+    val horizontalPadding = if (LocalSettings.current.width > 500.dp) 24.dp else 16.dp
     Text(
         text = stringResource(id = R.string.news_center_stay_informed_subtitle),
         modifier = Modifier.padding(horizontal = horizontalPadding, vertical = 16.dp),
-        color = localSettings.current.flavorColors.settingsSubtitle,
+        color = LocalSettings.current.flavorColors.settingsSubtitle,
         fontWeight = FontWeight.Normal,
         textAlign = TextAlign.Start,
         style = MaterialTheme.typography.bodyLarge,

@@ -29,7 +29,7 @@ import androidx.lifecycle.compose.LifecycleEventEffect
 import de.obvolor.radioapplication.R
 import de.obvolor.radioapplication.ui.components.DialogAlert
 import de.obvolor.radioapplication.ui.screens.settings.RowSwitch
-import de.obvolor.radioapplication.ui.theme.localSettings
+import de.obvolor.radioapplication.ui.theme.LocalSettings
 
 /**
  * This screen holds no state of its own. It renders state, and every user input goes out through
@@ -123,7 +123,7 @@ fun TopicsScreen(
                 HorizontalDivider(
                     modifier = Modifier.padding(horizontal = 8.dp),
                     thickness = 1.dp,
-                    color = localSettings.current.flavorColors.settingsSeparator
+                    color = LocalSettings.current.flavorColors.settingsSeparator
                 )
 
             RowSwitch(
