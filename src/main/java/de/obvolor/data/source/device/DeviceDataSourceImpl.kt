@@ -2,6 +2,7 @@ package de.obvolor.data.source.device
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 
 import androidx.core.app.NotificationManagerCompat
@@ -23,7 +24,7 @@ internal class DeviceDataSourceImpl(
      * channel allow them.
      */
     override fun areNotificationsEnabled(channelId: String): Boolean =
-        if (SDK_INT >= 26) {
+        if (SDK_INT >= Build.VERSION_CODES.O) {
             // A channel with this id must already exist here, or !! throws.
             val channel = notificationManagerCompat.getNotificationChannel(channelId)
             channel!!.importance != NotificationManager.IMPORTANCE_NONE &&
@@ -38,8 +39,7 @@ internal class DeviceDataSourceImpl(
      */
     override suspend fun getAdsIdentifier(): String? = withContext(Dispatchers.IO) {
         try {
-            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
-            adInfo.id
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id
         } catch (e: Exception) {
             Extensions.throwOrRecord(e)
             null

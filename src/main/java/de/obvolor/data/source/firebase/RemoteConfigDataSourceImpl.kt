@@ -123,7 +123,6 @@ internal class RemoteConfigDataSourceImpl(
     }
 
     private fun getFavoritesFeature(): Boolean {
-        val remoteConfig = Firebase.remoteConfig
-        return remoteConfig.getBoolean("favoritesFeature")
+        return Firebase.remoteConfig.getBoolean("favoritesFeature")
     }
 }

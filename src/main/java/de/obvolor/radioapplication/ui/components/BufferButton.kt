@@ -77,7 +77,7 @@ fun BufferButton(modifier: Modifier) {
 private fun bufferPainter(): Painter {
     // The crossfade fraction goes straight into the morph: 0 draws pathBuffering and 1 draws
     // pathBufferFlat.
-    val iconFromPath = rememberVectorPainter(
+    return rememberVectorPainter(
         defaultWidth = 24.dp,
         defaultHeight = 24.dp,
         viewportWidth = 100.0f,
@@ -103,7 +103,6 @@ private fun bufferPainter(): Painter {
             )
         }
     )
-    return iconFromPath
 }
 
 // Blends two paths node by node for the given fraction.

@@ -59,8 +59,8 @@ internal class NavArticleScreen(
             )
 
             // Both arguments fall back to an empty string when absent.
-            val webUrl = bundle.getString("ARG_URL", "")
-            val encodedWebTitle = bundle.getString("ARG_TITLE", "")
+            val webUrl = bundle.getString(RadioNavigationImpl.ARG_URL, "")
+            val encodedWebTitle = bundle.getString(RadioNavigationImpl.ARG_TITLE, "")
             // The title arrives URL-encoded, e.g. "Top%20News+Today" becomes "Top News Today".
             val decodedWebTitle = URLDecoder.decode(encodedWebTitle, "utf-8")
 

@@ -79,7 +79,7 @@ class RadioNavigationImpl : RadioNavigation {
         composable(
             route = RadioViewModel.Screen.LoginWall.route + "/{$ARG_ID}",
             arguments = listOf(
-                navArgument(ARG_ID) loginWallIdArg@{
+                navArgument(ARG_ID) {
                     type = NavType.StringType
                 }
             ),
@@ -149,7 +149,7 @@ class RadioNavigationImpl : RadioNavigation {
         composable(
             route = RadioViewModel.Screen.Podcast.route + "/{$ARG_ID}",
             arguments = listOf(
-                navArgument(ARG_ID) podcastIdArg@{
+                navArgument(ARG_ID) {
                     type = NavType.StringType
                 }
             ),
@@ -168,7 +168,7 @@ class RadioNavigationImpl : RadioNavigation {
         composable(
             route = RadioViewModel.Screen.Settings.route + "/{$ARG_SETTINGS_ROUTE}",
             arguments = listOf(
-                navArgument(ARG_SETTINGS_ROUTE) settingsRouteArg@{
+                navArgument(ARG_SETTINGS_ROUTE) {
                     type = NavType.StringType
                 }
             ),

@@ -38,7 +38,7 @@ internal class RadioNavigationSettingsContent(
 
         val viewModel: SettingsViewModel = koinViewModel(scope = koinScope)
         // Throws if the entry has no arguments. A missing route key yields an empty string.
-        val route: String = entry.arguments!!.getString("ARG_SETTINGS_ROUTE", "")
+        val route: String = entry.arguments!!.getString(RadioNavigationImpl.ARG_SETTINGS_ROUTE, "")
         val state: SettingsViewModel.States by viewModel.states.collectAsStateWithLifecycle()
 
         SettingsScreen(

@@ -77,16 +77,16 @@ class PlayerController(
 
         // Each key is applied only when present, so a bundle carrying one field leaves the others
         // unchanged.
-        if(extras.containsKey("SLEEP_TIME_EXTRAS_COUNTDOWN")){
-            _sleepContDown.value = extras.getLong("SLEEP_TIME_EXTRAS_COUNTDOWN")
+        if(extras.containsKey(PlaybackService.SLEEP_TIME_EXTRAS_COUNTDOWN)){
+            _sleepContDown.value = extras.getLong(PlaybackService.SLEEP_TIME_EXTRAS_COUNTDOWN)
         }
 
-        if(extras.containsKey("SLEEP_TIME_EXTRAS_IS_ACTIVE")){
-            _isSleepActive.value = extras.getBoolean("SLEEP_TIME_EXTRAS_IS_ACTIVE")
+        if(extras.containsKey(PlaybackService.SLEEP_TIME_EXTRAS_IS_ACTIVE)){
+            _isSleepActive.value = extras.getBoolean(PlaybackService.SLEEP_TIME_EXTRAS_IS_ACTIVE)
         }
 
-        if(extras.containsKey("AD_EXTRAS_TYPE")){
-            val type = extras.getString("AD_EXTRAS_TYPE", AdListener.AdType.NONE.name)
+        if(extras.containsKey(PlaybackService.AD_EXTRAS_TYPE)){
+            val type = extras.getString(PlaybackService.AD_EXTRAS_TYPE, AdListener.AdType.NONE.name)
             // valueOf throws IllegalArgumentException for a name that is not an AdType constant.
             _adType.value = AdListener.AdType.valueOf(type)
         }
@@ -208,19 +208,19 @@ class PlayerController(
     fun plus() = controller?.seekForward()
 
     fun setSleepTime(sleepTime: Long) {
-        controller?.sendCustomCommand(SessionCommand("SLEEP_TIME_ACTION_START", bundleOf("SLEEP_TIME_ARG_MS" to sleepTime)), bundleOf())
+        controller?.sendCustomCommand(SessionCommand(PlaybackService.SLEEP_TIME_ACTION_START, bundleOf(PlaybackService.SLEEP_TIME_ARG_MS to sleepTime)), bundleOf())
 
     }
 
     fun setBufferSize(bufferSize: Int) {
-        controller?.sendCustomCommand(SessionCommand("ACTION_BUFFER_SIZE", bundleOf("ARG_BUFFER_SIZE" to bufferSize)), bundleOf())
+        controller?.sendCustomCommand(SessionCommand(PlaybackService.ACTION_BUFFER_SIZE, bundleOf(PlaybackService.ARG_BUFFER_SIZE to bufferSize)), bundleOf())
 
     }
 
     val isSleepActive: StateFlow<Boolean> get() = _isSleepActive
 
     fun cancelSleep() {
-        controller?.sendCustomCommand(SessionCommand("SLEEP_TIME_ACTION_STOP", bundleOf()), bundleOf())
+        controller?.sendCustomCommand(SessionCommand(PlaybackService.SLEEP_TIME_ACTION_STOP, bundleOf()), bundleOf())
     }
 
     val sleepCountdown: MutableSharedFlow<Long> get() = _sleepContDown

@@ -3,6 +3,7 @@ package de.obvolor.radioapplication.ui.screens.favorites
 import androidx.compose.runtime.Stable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
 import androidx.work.WorkManager
 import de.obvolor.data.utils.Extensions.throwOrRecord
 import de.obvolor.domain.model.PlayerElement
@@ -78,8 +79,7 @@ class FavoritesViewModel(
 
     private val _items = getFavoritesUseCase.execute()
     private val _isUserLogged = isUserLoggedUseCase.execute()
-    // playback state 3 is the player's ready state
-    private val _isPlaying = playerController.playbackState.map { it == 3 }
+    private val _isPlaying = playerController.playbackState.map { it == Player.STATE_READY }
     private val _mediaInPlayerId = playerController.mediaId
 
     /**

@@ -3,6 +3,7 @@ package de.obvolor.radioapplication.ui.screens.home
 import androidx.compose.runtime.Stable
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
 import androidx.work.WorkManager
 import de.obvolor.data.utils.Extensions.throwOrRecord
 import de.obvolor.domain.model.Page
@@ -117,8 +118,7 @@ class HomeViewModel(
             index = index,
             showMiniPlayer = !isPlayerEmpty,
             mediaInPlayerId = mediaId,
-            // 3 is the player's ready state
-            isPlaying = playbackState == 3,
+            isPlaying = playbackState == Player.STATE_READY,
             events = event,
         )
     }.catch { cause ->

@@ -69,10 +69,8 @@ fun PodcastScreen(
             }
 
             is PodcastViewModel.Event.ShowLoginWall -> {
-                // The `when` reads uiState.event instead of binding it to a val, so the branch
-                // check does not smart-cast it and the cast is needed to reach uid.
                 navigate(
-                    RadioNavigationImpl.Destination.ToLoginWall((uiState.event as PodcastViewModel.Event.ShowLoginWall).uid)
+                    RadioNavigationImpl.Destination.ToLoginWall(uiState.event.uid)
                 )
             }
         }

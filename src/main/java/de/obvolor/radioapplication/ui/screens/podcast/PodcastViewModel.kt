@@ -2,6 +2,7 @@ package de.obvolor.radioapplication.ui.screens.podcast
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
 import androidx.work.WorkManager
 import de.obvolor.data.utils.Extensions
 import de.obvolor.domain.model.PodcastElement
@@ -64,10 +65,7 @@ class PodcastViewModel(
      * This flow is cold: every collector, including the one in onResume, runs getPageUseCaseByUid
      * again for the same podcastId.
      */
-    private val _page = flow {
-        val data = getPageUseCaseByUid.execute(podcastId)
-        emit(data)
-    }
+    private val _page = flow { emit(getPageUseCaseByUid.execute(podcastId)) }
 
     /**
      * combine emits only after every source has emitted once, so until then subscribers see the
@@ -85,8 +83,7 @@ class PodcastViewModel(
             items = page.items,
             title = page.title,
             selected = mediaId,
-            // 3 is the player's ready state
-            isPlaying = playbackState == 3,
+            isPlaying = playbackState == Player.STATE_READY,
             isUserLogged = isLogged,
             event = events
         )

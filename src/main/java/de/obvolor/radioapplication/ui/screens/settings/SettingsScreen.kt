@@ -145,10 +145,9 @@ fun SettingsScreen(
                 }
             }
             is Events.OpenExternalLink -> {
-                val event = uiState.event as Events.OpenExternalLink
                 // startActivity throws ActivityNotFoundException when no installed app can handle
                 // the URI; that is recorded instead of crashing.
-                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(event.url))
+                val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(uiState.event.url))
                 try {
                     context.startActivity(viewIntent)
                 } catch (e: ActivityNotFoundException) {
@@ -156,8 +155,7 @@ fun SettingsScreen(
                 }
             }
             is Events.OpenInternalLink -> {
-                val event = uiState.event as Events.OpenInternalLink
-                navigate(RadioNavigationImpl.Destination.ToWebView(event.url, event.title))
+                navigate(RadioNavigationImpl.Destination.ToWebView(uiState.event.url, uiState.event.title))
             }
         }
         // Clearing the event lets the same event fire again later, because this effect only

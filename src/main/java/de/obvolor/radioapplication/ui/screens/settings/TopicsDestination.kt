@@ -45,7 +45,7 @@ internal class TopicsDestination(
         val topicScope = koin.getOrCreateScope("topics", named("topicsScope"))
         // The cast throws if this destination is hosted outside a RadioActivity. Linking lets
         // topicScope resolve definitions it lacks from the activity scope.
-        topicScope.linkTo(*arrayOf((LocalContext.current as RadioActivity).scope))
+        topicScope.linkTo((LocalContext.current as RadioActivity).scope)
         // The Unit key runs this once per entry into composition, and KoinScopeDisposer handles
         // topicScope when the destination leaves.
         DisposableEffect(Unit, KoinScopeDisposer(topicScope))
