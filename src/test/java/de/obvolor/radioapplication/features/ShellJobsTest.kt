@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J1, J11, J12, J13, J14: the app as RadioApplication starts it, against stubs/backend. */
+/** The app as RadioApplication starts it, against stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest {
 

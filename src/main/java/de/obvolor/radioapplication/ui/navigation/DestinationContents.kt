@@ -29,7 +29,7 @@ import org.koin.compose.getKoin
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 
-// Destinations whose screens came without one: each opens its screen's Koin scope like NavFavoritesScreen.
+// Destination contents of the screens below: each opens its screen's Koin scope like NavFavoritesScreen.
 
 internal class HomeDestinationContent(private val navigate: (Destination) -> Unit) {
     @Composable

@@ -32,7 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J20: TestingPreview renders a component's enabled/selected combinations; its toggles switch. */
+/** TestingPreview renders a component's enabled/selected combinations; its toggles switch. */
 @RunWith(RobolectricTestRunner::class)
 class ComponentPreviewsTest {
 

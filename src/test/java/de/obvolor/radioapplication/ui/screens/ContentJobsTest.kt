@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
-/** J2, J5, J6, J7, J9, J10: home and the screens it opens, in the app against stubs/backend. */
+/** Home and the screens it opens, in the app against stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1400dp")
 class ContentJobsTest {

@@ -797,8 +797,7 @@ fun RowLink(
     }
 }
 
-// This part of the settings screen file holds the RowSwitch composable: a clickable row
-// with a title, an optional leading arrow icon and a switch bound to a flag.
+// A clickable row with a title, an optional leading icon and a switch bound to a flag.
 @Composable
 fun RowSwitch(
     modifier: Modifier,

@@ -44,7 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 
-/** J3, J4, J16 through the app: RadioActivity's controller binds PlaybackService, stubs/backend serves the audio. */
+/** Playback through the app: RadioActivity's controller binds PlaybackService, stubs/backend serves the audio. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1400dp", shadows = [RealTimeAudioTrack::class])
 class PlayerJobsTest {
@@ -130,7 +130,7 @@ class PlayerJobsTest {
     // One activity per test class: Koin's compose local keeps the first Koin of the sandbox.
     @Test
     fun stationPlaysInTheMiniPlayer_playerSleepTimerAndAds_podcastSeeks() {
-        // J3 + J16 on home: a tapped station plays; the VAST feature is on, so its load shows an ad
+        // On home: a tapped station plays; the VAST feature is on, so its load shows an ad
         tapStation("Stadtradio")
         waitFor { controller.playingAd.value == AdListener.AdType.IMAGE }
         waitFor { popups() == 1 }
@@ -154,7 +154,7 @@ class PlayerJobsTest {
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         waitFor { shows("Unsere Sender") }
 
-        // J4: the player opens from the mini player; sleep timer, stop-sleep, ad popup, close
+        // The player opens from the mini player; sleep timer, stop-sleep, ad popup, close
         openPlayer()
         assertTrue(shows("Musik am Wasser") && described("Chromecast Unavailable") && described("History"))
         startSleepTimer()
@@ -176,7 +176,7 @@ class PlayerJobsTest {
         compose.onAllNodesWithContentDescription("Close").onFirst().performClick()
         waitFor { !described("Timer") && shows("Unsere Sender") }
 
-        // J4 for a podcast episode: -/+ and the slider
+        // The player for a podcast episode: -/+ and the slider
         tapMedia("Stadtgeflüster")
         waitFor { shows("Folge 1: Der Hafen") }
         compose.onNodeWithText("Folge 1: Der Hafen").performClick()

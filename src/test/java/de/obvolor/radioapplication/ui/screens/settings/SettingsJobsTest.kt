@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J8: settings and topics, opened from the home top bar of the app against stubs/backend. */
+/** Settings and topics, opened from the home top bar of the app against stubs/backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1400dp")
 class SettingsJobsTest {
